@@ -336,6 +336,7 @@ public class AlbumNotifyDetailActivity extends BaseActivity implements NotifyDet
                 break;
             //评论
             case R.id.iv_comment:
+                sendType = 1;
                 emoticonBottomInput.getEditText().requestFocus();
                 emoticonBottomInput.showSoftKeyBroad();
                 break;

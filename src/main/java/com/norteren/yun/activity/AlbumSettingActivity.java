@@ -57,10 +57,10 @@ public class AlbumSettingActivity extends BaseActivity implements MembersView, M
     TextView tvName;
     @BindView(R.id.tv_album_name)
     TextView tvAlbumName;
-    @BindView(R.id.switch_notify)
+    @BindView(R.id.switch_no_notify)
     Switch switchNotify;
 
-    @BindView(R.id.st_recycler_view)
+    @BindView(R.id.recycle_view_member)
     RecyclerView recyclerView;
 
     final int REQUEST_CODE_MEMBERS = 1;

@@ -65,8 +65,8 @@ public class PhotoListActivity extends BaseActivity implements IPhotoListView, A
     View emptyView;
 
     /**
-     * 1-based page passed to getMediaList. Only onLoadMore increments it, and nothing here resets
-     * it, so reloads after removal, event 1005 or a retry all fetch the current page.
+     * 1-based page passed to getMediaList. Only onLoadMore increments it; reloads after removal and
+     * event 1005 start again from page 1, a retry fetches the current page.
      */
     private int pageNum = 1;
 
@@ -423,6 +423,7 @@ public class PhotoListActivity extends BaseActivity implements IPhotoListView, A
     public void onMessageEvent(MessageEvent event) {
         // Event type 1005 reloads the list.
         if (event.type == 1005) {
+            pageNum = 1;
             getPhotosById();
         }
     }
@@ -443,6 +444,7 @@ public class PhotoListActivity extends BaseActivity implements IPhotoListView, A
     @Override
     public void removePhotoSuccess() {
         exitEnableModel();
+        pageNum = 1;
         getPhotosById();
     }
 

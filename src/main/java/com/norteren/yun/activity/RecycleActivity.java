@@ -229,7 +229,12 @@ public class RecycleActivity extends BaseActivity implements RecycleView, AlbumA
 
     @Override
     public void bindData(List<MediaBean> mediaData) {
+        if (mediaData.isEmpty()) bindItemDataToAdapter(new ArrayList<>());
+    }
 
+    @Override
+    protected int getContentViewRes() {
+        return R.layout.activity_recycle;
     }
 
 

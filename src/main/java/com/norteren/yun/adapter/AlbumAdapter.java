@@ -269,11 +269,11 @@ public class AlbumAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolde
                 }
             }
             albumBean.selectedAll = true;
-            AlbumAdapter.this.notifyItemRangeChanged(-1, albumBean.list.size() + 1);
+            AlbumAdapter.this.notifyItemRangeChanged(0, albumBean.list.size() + 1);
         } else {
             if (albumBean.selectedAll) {
                 albumBean.selectedAll = false;
-                AlbumAdapter.this.notifyItemRangeChanged(-1, albumBean.list.size() + 1);
+                AlbumAdapter.this.notifyItemRangeChanged(0, albumBean.list.size() + 1);
             }
 
         }

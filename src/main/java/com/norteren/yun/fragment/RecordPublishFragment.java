@@ -66,15 +66,15 @@ public class RecordPublishFragment extends BaseFragment implements PublishView {
     TextView tvPublishBtn;
     @BindView(R.id.tv_photo_count)
     TextView tvPhotoCount;
-    @BindView(R.id.et_title)
+    @BindView(R.id.et_title_tag)
     TextView etTitleTag;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.recycle_view)
     RecyclerView recyclerView;
     @BindView(R.id.rl_album_item)
     RelativeLayout rlAlbumItem;
     @BindView(R.id.tv_album_title)
     TextView tvAlbumTitle;
-    @BindView(R.id.checkbox)
+    @BindView(R.id.checkbox_share)
     CheckBox checkBoxShare;
 
     private String albumId;
@@ -126,7 +126,7 @@ public class RecordPublishFragment extends BaseFragment implements PublishView {
                 UserDao userDao = UserDao.getInstance();
                 hasMobile = userDao.getUserInfo().hasMobile();
                 if (!hasMobile) {
-                    ActivityUtils.goBindPhoneActivity(getActivity(), REQUEST_CODE_BIND_PHONE);
+                    ActivityUtils.goBindPhoneActivity(this, REQUEST_CODE_BIND_PHONE);
                     return;
                 }
                 publishOrUpload();

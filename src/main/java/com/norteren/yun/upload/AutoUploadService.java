@@ -135,6 +135,7 @@ public class AutoUploadService extends Service {
             isUploading = false;
             isUploading = false;
             uploadClient.clearFiles();
+            skdUploadFinish();
             return;
         }
         // Another upload owns the network. This returns without changing isUploading or the queue.
@@ -163,6 +164,7 @@ public class AutoUploadService extends Service {
             isUploading = false;
             interrupt = false;
             uploadClient.clearFiles();
+            skdUploadFinish();
         }
     }
 
@@ -324,6 +326,8 @@ public class AutoUploadService extends Service {
                     // Removing the entry lets the list empty once every file of the group has
                     // succeeded.
                     it.remove();
+                    uploadCount++;
+                    uploadProgress(uploadCount, uploadCount + prepareUploadFiles.size());
                     break;
                 }
             }

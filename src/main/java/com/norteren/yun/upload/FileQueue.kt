@@ -24,8 +24,8 @@ class FileQueue {
         }
 
         val result = backupQueue.add(fileBean)
+        if (result == 0) return 0
 
-        // The album count goes up even when the backup queue refused a duplicate.
         if (albumMap.containsKey(fileBean.albumId)) {
             val count = albumMap[fileBean.albumId]!! + 1
             albumMap[fileBean.albumId] = count
@@ -41,10 +41,13 @@ class FileQueue {
      */
     fun addPriority(fileBean: FileBean): Int {
         if (backupQueue.contains(fileBean)) {
-            backupQueue.remove(fileBean)
+            val moved = backupQueue.list().first { it.fileId == fileBean.fileId }
+            albumMap[moved.albumId] = (albumMap[moved.albumId] ?: 1) - 1
+            backupQueue.remove(moved)
         }
 
         val result = priorityQueue.add(fileBean)
+        if (result == 0) return 0
 
         if (albumMap.containsKey(fileBean.albumId)) {
             val count = albumMap[fileBean.albumId]!! + 1

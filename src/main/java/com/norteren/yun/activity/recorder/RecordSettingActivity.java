@@ -37,7 +37,7 @@ public class RecordSettingActivity extends BaseActivity {
                 RecordSettingActivity.this.isHD = isChecked;
                 ConfigService.saveValue("config_record_hd", isHD);
                 setHDConfig();
-                NotifyManager.setRecordFLIP();
+                NotifyManager.setRecordQuality();
             }
         });
         cbSD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

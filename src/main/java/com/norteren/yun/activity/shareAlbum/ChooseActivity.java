@@ -50,7 +50,7 @@ public class ChooseActivity extends BaseActivity implements AlbumAdapter.OnItemC
 
     void setOnClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_back:
+            case R.id.img_back:
                 finish();
                 break;
             // Flips select-all and switches the label between "取消全选" and "全选" to match.

@@ -125,6 +125,7 @@ public class ViewAdapters {
             albumBean.selectedAll = selectAll;
             for (int j = 0; j < albumBean.list.size(); j++) {
                 MediaBean mediaBean = albumBean.list.get(j);
+                if (!mediaBean.checkable) continue;
                 mediaBean.isSelected = selectAll;
             }
         }

@@ -14,6 +14,9 @@ import com.norteren.yun.upload.UploadCallBack
 import com.norteren.yun.upload.UploadManager
 import kotlinx.android.synthetic.main.fragment_upload_list.*
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class UploadListFragment : BaseFragment(),
     OnItemChildClickListener,
     UploadCallBack {

@@ -737,6 +737,7 @@ public class RecorderView extends FrameLayout {
         String output = MyApplication.getInstance().getPhotoSavePath() + MediaManager.formatFileName("VID");
         recorder.setOutputPath(output);
         recorder.startRecording();
+        isPause = false;
 
         return true;
     }

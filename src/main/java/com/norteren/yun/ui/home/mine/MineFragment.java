@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment implements UserInfoView {
                 req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                 req.path = "pages/kefu/index";
                 // 测试环境打开体验版，其余打开正式版
-                req.miniprogramType = NetApi.HOST.equals("https://test-api.example") ? WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW : WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = NetApi.HOST.equals("https://test-api.example") ? WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW : WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 // api is created in onActivityCreated, so this branch relies on that having run.
                 api.sendReq(req);
                 break;

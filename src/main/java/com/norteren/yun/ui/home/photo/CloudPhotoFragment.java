@@ -278,6 +278,7 @@ public class CloudPhotoFragment extends BaseFragment implements AllPhotoView, Al
             public void run() {
                 mediaList = MediaManager.getAllCloudMediaList();
                 myAlbumList.clear();
+                dateList.clear();
                 for (int i = 0; i < mediaList.size(); i++) {
                     MediaBean mediaBean = mediaList.get(i);
                     // Every item from the cloud list is marked as owned.

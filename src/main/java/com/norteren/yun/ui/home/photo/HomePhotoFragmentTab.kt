@@ -146,6 +146,7 @@ class HomePhotoFragmentTab : BaseFragment(),View.OnClickListener,UploadCallBack,
         // Stops upload callbacks once the view is gone, because every handler dereferences view
         // with !!.
         UploadManager.removeUploadCallback(this)
+        DownloadListManager.removeDownloadListener(this)
         super.onDestroyView()
     }
 

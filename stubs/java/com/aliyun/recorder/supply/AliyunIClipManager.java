@@ -1,0 +1,18 @@
+package com.aliyun.recorder.supply;
+
+/** Stand-in for the Aliyun short-video recorder SDK (not served by Maven Central): only the members this app calls. */
+public interface AliyunIClipManager {
+    void setMinDuration(int minDuration);
+
+    void setMaxDuration(int maxDuration);
+
+    int getPartCount();
+
+    /** Drops the last recorded part. */
+    void deletePart();
+
+    void deleteAllPart();
+
+    /** Total length of the recorded parts, in ms. */
+    int getDuration();
+}

@@ -1,0 +1,32 @@
+package com.mobile.auth.gatewayauth.model;
+
+/** Stand-in for Aliyun phone-number auth (com.mobile.auth.gatewayauth, not served by Maven Central): only the members this app calls. */
+public class TokenRet {
+    private String code;
+    private String msg;
+    private String token;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
