@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norteren.stubserver.StubServer;
 import com.norteren.yun.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -23,13 +24,19 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: plays the host's part under Robolectric. It launches the launcher activity with the
  * runtime permissions granted, follows the app from screen to screen, and prints the screen it
- * reaches with the texts on it. Run it with: mvn -B test -Dtest=AppStart
+ * reaches with the texts on it. The stand-in backend server runs on loopback for it, and the
+ * system property "yun.server" points the app at it; "yun.gateway.phone" is the phone number that
+ * the one-tap login stand-in reports (set it with -Dyun.gateway.phone=13800138000).
+ * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start();
+        System.setProperty("yun.server", server.url());
+        System.out.println("Stand-in server: " + server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -47,6 +54,7 @@ public class AppStart {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         System.out.println("Screen: " + current.getClass().getName());
         printTexts(current.getWindow().getDecorView());
+        server.stop();
     }
 
     private static void printTexts(View view) {
