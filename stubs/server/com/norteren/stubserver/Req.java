@@ -23,12 +23,14 @@ public class Req {
     public final Map<String, String> fileNames = new LinkedHashMap<>();
     public final byte[] body;
     private final String authorization;
+    private final com.sun.net.httpserver.Headers headers;
 
     Req(StubServer server, HttpExchange exchange) throws IOException {
         this.server = server;
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getRawPath();
-        authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        headers = exchange.getRequestHeaders();
+        authorization = headers.getFirst("Authorization");
         body = readAll(exchange.getRequestBody());
         parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -107,6 +109,10 @@ public class Req {
 
     public int optInt(String name, int fallback) {
         return Integer.parseInt(opt(name, String.valueOf(fallback)));
+    }
+
+    public String header(String name) {
+        return headers.getFirst(name);
     }
 
     /** The token sent after "Bearer", or null. */

@@ -33,6 +33,8 @@ public class Store {
     public final Map<String, Album> albums = new LinkedHashMap<>();
     public final Map<String, Message> messages = new LinkedHashMap<>();
     public final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** fileId → the auth its upload must carry */
+    public final Map<String, String> uploadAuths = new LinkedHashMap<>();
 
     Store(StubServer server) {
         this.server = server;
@@ -75,6 +77,101 @@ public class Store {
         user.loginTimes++;
         user.lastLoginTime = System.currentTimeMillis();
         return token;
+    }
+
+    /** The address the stored bytes of a file are served at (absolute, on this server). */
+    public String fileUrl(String fileId, String fileExt) {
+        return server.url("/files/" + fileId + "." + fileExt);
+    }
+
+    /** A new cloud resource of the user for a file (uploaded already or still to come). */
+    public synchronized Resource addResource(String ownerId, String fileId, String fileExt, int mediaType, long fileTime) {
+        Resource resource = new Resource();
+        resource.id = newId();
+        resource.ownerId = ownerId;
+        resource.fileId = fileId;
+        resource.fileExt = fileExt;
+        resource.mediaType = mediaType;
+        resource.fileTime = fileTime;
+        resource.createTime = System.currentTimeMillis();
+        resources.put(resource.id, resource);
+        return resource;
+    }
+
+    /**
+     * Upload tokens for the files of a "fileJson" array ({mediaType, fileExt, fileId, fileTime} each):
+     * a resource for each, and an upload address and auth unless the server holds that file
+     * already (then uploadAddress is empty). Returns the rows {resourceId, fileId, uploadAddress,
+     * uploadAuth, mediaUrl} and adds the new resources to out when it is not null.
+     */
+    public synchronized List<Map<String, Object>> uploadTokens(User user, List<Map<String, Object>> fileJson, List<Resource> out) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> file : fileJson) {
+            String fileId = String.valueOf(file.get("fileId"));
+            String fileExt = String.valueOf(file.get("fileExt"));
+            Resource resource = addResource(user.id, fileId, fileExt, ((Number) file.get("mediaType")).intValue(),
+                    file.get("fileTime") == null ? System.currentTimeMillis() : ((Number) file.get("fileTime")).longValue());
+            resource.uploaded = files.containsKey(fileId);
+            String auth = "up-" + newId();
+            if (!resource.uploaded) {
+                uploadAuths.put(fileId, auth);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("resourceId", resource.id);
+            row.put("fileId", fileId);
+            row.put("uploadAddress", resource.uploaded ? "" : server.url("/upload/" + fileId + "." + fileExt));
+            row.put("uploadAuth", resource.uploaded ? "" : auth);
+            row.put("mediaUrl", fileUrl(fileId, fileExt));
+            rows.add(row);
+            if (out != null) {
+                out.add(resource);
+            }
+        }
+        return rows;
+    }
+
+    /** Takes the bytes PUT to an upload address; the auth must be the one issued for that file. */
+    public synchronized void receiveUpload(String fileId, String fileExt, String auth, byte[] bytes) {
+        if (auth == null || !auth.equals(uploadAuths.get(fileId))) {
+            throw new StubServer.Fail(403, "upload auth refused");
+        }
+        uploadAuths.remove(fileId);
+        StoredFile file = new StoredFile();
+        file.fileId = fileId;
+        file.fileExt = fileExt;
+        file.bytes = bytes;
+        files.put(fileId, file);
+        for (Resource resource : resources.values()) {
+            if (resource.fileId.equals(fileId)) {
+                resource.uploaded = true;
+            }
+        }
+    }
+
+    /** A resource as the backend lists it (MediaBean(JSONObject) and ResourceVOListBean read it). */
+    public synchronized Map<String, Object> resourceJson(Resource resource, String viewerId) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        String url = fileUrl(resource.fileId, resource.fileExt);
+        Map<String, Object> type = new LinkedHashMap<>();
+        type.put("value", resource.mediaType);
+        type.put("desc", resource.mediaType == 1 ? "视频" : "图片");
+        StoredFile file = files.get(resource.fileId);
+        json.put("id", resource.id);
+        json.put("fileId", resource.fileId);
+        json.put("fileExt", resource.fileExt);
+        json.put("fileTime", resource.fileTime);
+        json.put("mediaType", type);
+        json.put("imageUrl", url);
+        json.put("imageUrlHD", url);
+        json.put("imageUrlSD", url);
+        json.put("playUrl", resource.mediaType == 1 ? url : "");
+        json.put("duration", 0);
+        json.put("size", file == null ? 0 : file.bytes.length);
+        json.put("owner", resource.ownerId.equals(viewerId));
+        json.put("illegal", false);
+        json.put("expireDay", resource.deletedAt == 0 ? 0
+                : Math.max(0, 30 - (int) ((System.currentTimeMillis() - resource.deletedAt) / 86400000L)));
+        return json;
     }
 
     /** One page of a list, as the backend pages them: {items, hasNextPage, totalCount}. */
