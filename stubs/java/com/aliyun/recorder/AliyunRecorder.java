@@ -26,10 +26,11 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the Aliyun short-video recorder SDK (not served by Maven Central). There is no camera or renderer:
- * preview, beauty, face tracking, pasters, light and focus calls change nothing. A part lasts from startRecording
- * to stopRecording; finishRecording writes a small plain file at the last output path (an ISO-BMFF 'ftyp' box and a
- * 'free' box naming the parts) and reports it through onFinish. takePhoto hands back a blank grey bitmap of the
- * video size. Callbacks run on one worker thread; none comes after destroy().
+ * preview, face tracking and focus calls change nothing. A part lasts from startRecording to stopRecording (by the
+ * uptime clock); finishRecording writes a small plain file at the last output path (an ISO-BMFF 'ftyp' box and a
+ * 'free' box naming the parts and the settings they were recorded with: quality, mirror, beauty level, paster,
+ * light, camera, preview size) and reports it through onFinish. takePhoto hands back a plain bitmap of the
+ * video size, a different shade each shot (no two frames of a camera are alike). Callbacks run on one worker thread; none comes after destroy().
  */
 class AliyunRecorder implements AliyunIRecorder {
     private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -48,6 +49,13 @@ class AliyunRecorder implements AliyunIRecorder {
     private int cameraId = CameraType.BACK.getType();
     /** Uptime at which the running part started, or -1. */
     private long partStart = -1;
+    private VideoQuality quality;
+    private boolean flipH;
+    private int beautyLevel;
+    private EffectPaster paster;
+    private FlashType light = FlashType.OFF;
+    private String previewSize;
+    private static int shots;
 
     @Override
     public void setRecordCallBack(RecordCallback callback) {
@@ -118,10 +126,13 @@ class AliyunRecorder implements AliyunIRecorder {
         final String path = outputPath;
         final String parts = clipManager.describe();
         if (destroyed || parts == null) return;
+        final String settings = " quality=" + quality + " flipH=" + flipH + " beauty=" + beautyLevel
+                + " paster=" + (paster == null ? null : paster.path) + " light=" + light + " camera=" + cameraId
+                + " preview=" + previewSize;
         post(new Runnable() {
             @Override
             public void run() {
-                byte[] text = (parts + " finished at " + System.currentTimeMillis()).getBytes();
+                byte[] text = (parts + settings + " finished at " + System.currentTimeMillis()).getBytes();
                 try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path))) {
                     out.writeInt(24);
                     out.writeBytes("ftypisom");
@@ -147,7 +158,7 @@ class AliyunRecorder implements AliyunIRecorder {
                 int w = mediaInfo != null && mediaInfo.getVideoWidth() > 0 ? mediaInfo.getVideoWidth() : 720;
                 int h = mediaInfo != null && mediaInfo.getVideoHeight() > 0 ? mediaInfo.getVideoHeight() : 1280;
                 Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(0xFF808080);
+                bitmap.eraseColor(0xFF404040 + 0x010203 * (shots++ % 64));
                 callback.onPictureBack(bitmap);
             }
         });
@@ -170,17 +181,21 @@ class AliyunRecorder implements AliyunIRecorder {
         });
     }
 
+    @Override public void setVideoQuality(VideoQuality quality) { this.quality = quality; }
+    @Override public void setLight(FlashType flashType) { light = flashType; }
+    @Override public void setBeautyLevel(int level) { beautyLevel = level; }
+    @Override public void setVideoFlipH(boolean flip) { flipH = flip; }
+    @Override public void addPaster(EffectPaster paster) { this.paster = paster; }
+    @Override public void removePaster(EffectPaster paster) { if (this.paster == paster) this.paster = null; }
+    @Override public void resizePreviewSize(int width, int height) { previewSize = width + "x" + height; }
+
     // No camera, renderer or face tracker: these settings have nothing to act on.
     @Override public void setDisplayView(SurfaceView surfaceView) {}
-    @Override public void setVideoQuality(VideoQuality quality) {}
     @Override public void setGop(int gop) {}
-    @Override public void setLight(FlashType flashType) {}
     @Override public void setFocus(float xRatio, float yRatio) {}
     @Override public void setFocusMode(int mode) {}
-    @Override public void setBeautyLevel(int level) {}
     @Override public void setBeautyStatus(boolean on) {}
     @Override public void setRotation(int rotation) {}
-    @Override public void setVideoFlipH(boolean flip) {}
     @Override public void setShutterSound(boolean on) {}
     @Override public void setOnFrameCallback(OnFrameCallBack callback) {}
     @Override public void setOnTextureIdCallback(OnTextureIdCallBack callback) {}
@@ -189,9 +204,6 @@ class AliyunRecorder implements AliyunIRecorder {
     @Override public void setFaceTrackInternalMaxFaceCount(int maxFaceCount) {}
     @Override public void startPreview() {}
     @Override public void stopPreview() {}
-    @Override public void addPaster(EffectPaster paster) {}
-    @Override public void removePaster(EffectPaster paster) {}
-    @Override public void resizePreviewSize(int width, int height) {}
 
     /** The recorded parts' lengths in ms. A part shorter than the minimum duration is not kept; no maximum is enforced. */
     private static class ClipManager implements AliyunIClipManager {
@@ -231,13 +243,6 @@ class AliyunRecorder implements AliyunIRecorder {
         @Override
         public synchronized void deleteAllPart() {
             parts.clear();
-        }
-
-        @Override
-        public synchronized int getDuration() {
-            long total = 0;
-            for (long part : parts) total += part;
-            return (int) total;
         }
     }
 }

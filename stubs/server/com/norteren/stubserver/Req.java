@@ -127,6 +127,9 @@ public class Req {
     /** The signed-in user; an unknown or missing token fails with the backend's "not logged in" code. */
     public Store.User user() {
         Store.User user = server.store.userByToken(token());
+        if (user == null && server.store.expiredTokens.containsKey(token())) {
+            throw new StubServer.Fail(Store.TOKEN_EXPIRED, "登录已过期");
+        }
         if (user == null) {
             throw new StubServer.Fail(Store.NOT_LOGIN, "请先登录");
         }

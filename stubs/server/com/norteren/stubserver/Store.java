@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Store {
     /** The backend's code for a missing or expired login (CustomizeGsonResponseBodyConverter.NOT_LOGIN). */
     public static final int NOT_LOGIN = 90009;
+    /** The backend's code for an access token past its lifetime: the app refreshes it (MyObserver). */
+    public static final int TOKEN_EXPIRED = 20066;
 
     public final StubServer server;
     private final AtomicLong ids = new AtomicLong(1000);
@@ -33,8 +35,26 @@ public class Store {
     public final Map<String, Album> albums = new LinkedHashMap<>();
     public final Map<String, Message> messages = new LinkedHashMap<>();
     public final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** invite token → the shared album it invites to */
+    public final Map<String, String> inviteTokens = new LinkedHashMap<>();
+    /** sticker id → name: the third-party sticker list (NetApi.GET_PASTER_LIST) */
+    public final Map<Integer, String> pasters = new LinkedHashMap<>();
     /** fileId → the auth its upload must carry */
     public final Map<String, String> uploadAuths = new LinkedHashMap<>();
+    /** share token (POST /media/album/share/resource/token) → the resource ids it shows */
+    public final Map<String, List<String>> shareTokens = new LinkedHashMap<>();
+    /** WeChat's side (a third party): authorization code → openid; the test, playing WeChat, adds one per SendAuth.Resp */
+    public final Map<String, String> wxCodes = new LinkedHashMap<>();
+    /** WeChat's side: access token → openid, issued for a code */
+    public final Map<String, String> wxAccessTokens = new LinkedHashMap<>();
+    /** access tokens past their lifetime → user id; requests with them fail with TOKEN_EXPIRED */
+    public final Map<String, String> expiredTokens = new LinkedHashMap<>();
+    /** albumId + "/" + userId → {times the member opened the album, the last time} (a profile's visitTimes) */
+    public final Map<String, long[]> albumVisits = new LinkedHashMap<>();
+    /** The newest app version that /user/common/cdn/version offers, its title and notes, and its APK's bytes */
+    public int appVersion = 1;
+    public String appTitle = "", appComment = "";
+    public byte[] apk;
 
     Store(StubServer server) {
         this.server = server;
@@ -47,6 +67,13 @@ public class Store {
     public synchronized User userByToken(String token) {
         String id = token == null ? null : tokens.get(token);
         return id == null ? null : users.get(id);
+    }
+
+    /** A member opened an album (the album routes record it; a profile seen from that album shows it). */
+    public synchronized void recordVisit(String albumId, String userId) {
+        long[] visit = albumVisits.computeIfAbsent(albumId + "/" + userId, key -> new long[2]);
+        visit[0]++;
+        visit[1] = System.currentTimeMillis();
     }
 
     public synchronized User userByMobile(String mobile) {
@@ -108,7 +135,7 @@ public class Store {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> file : fileJson) {
             String fileId = String.valueOf(file.get("fileId"));
-            String fileExt = String.valueOf(file.get("fileExt"));
+            String fileExt = String.valueOf(file.get("fileExt")).replaceFirst("^\\.", ""); // the app sends ".jpg"
             Resource resource = addResource(user.id, fileId, fileExt, ((Number) file.get("mediaType")).intValue(),
                     file.get("fileTime") == null ? System.currentTimeMillis() : ((Number) file.get("fileTime")).longValue());
             resource.uploaded = files.containsKey(fileId);
@@ -172,6 +199,32 @@ public class Store {
         json.put("expireDay", resource.deletedAt == 0 ? 0
                 : Math.max(0, 30 - (int) ((System.currentTimeMillis() - resource.deletedAt) / 86400000L)));
         return json;
+    }
+
+    /** Adds the resources to the album, each once. */
+    public synchronized void addToAlbum(Album album, List<Resource> added) {
+        for (Resource resource : added) {
+            if (!album.resourceIds.contains(resource.id)) {
+                album.resourceIds.add(resource.id);
+            }
+        }
+    }
+
+    /** Posts the user's resources to a shared album as a new message (newest first); they join the album. */
+    public synchronized Message postMessage(User user, Album album, List<Resource> posted, String title) {
+        Message message = new Message();
+        message.id = newId();
+        message.albumId = album.id;
+        message.userId = user.id;
+        message.title = title == null ? "" : title;
+        message.createTime = System.currentTimeMillis();
+        for (Resource resource : posted) {
+            message.resourceIds.add(resource.id);
+        }
+        messages.put(message.id, message);
+        album.messageIds.add(0, message.id);
+        addToAlbum(album, posted);
+        return message;
     }
 
     /** One page of a list, as the backend pages them: {items, hasNextPage, totalCount}. */

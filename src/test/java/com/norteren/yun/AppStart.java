@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.providers.media.StandInMediaProvider;
 import com.norteren.stubserver.StubServer;
 import com.norteren.yun.activity.WelcomeActivity;
 
@@ -41,6 +42,7 @@ public class AppStart {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+        Robolectric.setupContentProvider(StandInMediaProvider.class, "media");
         Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int step = 0; step < 10; step++) {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.providers.media.StandInMediaProvider;
 import com.norteren.lib.user.UserDao;
 import com.norteren.lib.user.UserInfo;
 import com.norteren.stubserver.Store;
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +35,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -40,6 +46,7 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         UserDao.getInstance().clear();
+        Robolectric.setupContentProvider(StandInMediaProvider.class, "media");
     }
 
     @After
@@ -75,6 +82,15 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the services the app started, as the host would: one instance per class, onStartCommand per start. */
+    protected void runServices() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.computeIfAbsent(type.getName(), name -> Robolectric.buildService(type).create())
+                    .withIntent(intent).startCommand(0, services.size());
+        }
     }
 
     protected static void idle() {

@@ -12,7 +12,4 @@ public interface AliyunIClipManager {
     void deletePart();
 
     void deleteAllPart();
-
-    /** Total length of the recorded parts, in ms. */
-    int getDuration();
 }

@@ -48,7 +48,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // must exist in the activity's layout.
     target.cbAgree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cbAgree'", CheckBox.class);
     // All six views call the same setOnViewsClick, which has to tell them apart by view id.
-    view = Utils.findRequiredView(source, R.id.iv_login_phone, "method 'setOnViewsClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'setOnViewsClick'");
     view2131230949 = view;
     // The debouncing listener ignores a second click that comes before the first has been handled,
     // so fast repeated taps call setOnViewsClick once.

@@ -115,7 +115,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
             case R.id.ll_user_phone:
                 //跳转到绑定修改手机号界面
                 if (!UserDao.getInstance().getUserInfo().hasMobile()){
-                    ActivityUtils.goBindPhoneActivity(this,0);
+                    ActivityUtils.goBindPhoneActivity(this,INTENT_FIX_PHONE);
                 }
                 break;
             case R.id.tv_birthday:
@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     @Override
     public void modifyFail(String msg) {
         // Falls back to a generic text when the message is null or empty.
-        ToastUtils.show(this,TextUtils.isEmpty(msg)? "修改失败" : msg);
+        ToastUtils.show(this,TextUtils.isEmpty(msg)? "修改失败" : JsonUtil.getMessage(msg));
     }
 
     @Override
@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
             fixUserName(content);
         }
         if (requestCode == INTENT_FIX_PHONE && resultCode == RESULT_OK) {
-            String content = data.getStringExtra("data");
+            String content = UserDao.getInstance().getUserInfo().getMobile();
             tvPhone.setText(content);
         }
     }

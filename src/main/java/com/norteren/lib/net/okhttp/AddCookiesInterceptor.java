@@ -61,6 +61,8 @@ public class AddCookiesInterceptor implements Interceptor {
                     String token = tokens[1];
                     saveToken(token);
                 }
+            } else if (str.contains("refresh_token") && str.split(":").length == 2) {
+                saveRefreshToken(str.split(":")[1].trim());
             }
         }
     }

@@ -30,7 +30,7 @@ public class RecordSettingActivity extends BaseActivity {
         isHD = ConfigService.getBooleanValue("config_record_hd",true);
         setHDConfig();
         // Every HD change, including ones driven by the SD button, saves the flag and sends the
-        // same setRecordFLIP notification as the mirror switch.
+        // quality notification that the recorder applies.
         cbHD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

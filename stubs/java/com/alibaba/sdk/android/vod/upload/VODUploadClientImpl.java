@@ -1,13 +1,10 @@
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.alibaba.sdk.android.vod.upload.common.VodUploadStateType;
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
-
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,8 +21,7 @@ import java.util.List;
  * uploadAuth/uploadAddress; then the file's bytes are sent with HTTP PUT, reporting onUploadProgress, and
  * onUploadSucceed (2xx reply) or onUploadFailed(info, code, message). Files added from inside a callback are
  * uploaded in the same run; status is STARTED until no file is left.
- * uploadAddress: either the http(s) URL to PUT to, or Base64 of JSON {"Endpoint":"http://host:port","Bucket":"b","FileName":"f"}
- * meaning Endpoint/Bucket/FileName (Bucket may be absent). uploadAuth is sent unchanged as the Authorization header.
+ * uploadAddress is the URL to PUT to (the stand-in server issues it); uploadAuth is sent unchanged as the Authorization header.
  */
 public class VODUploadClientImpl {
     private final List<UploadFileInfo> files = new ArrayList<>();
@@ -131,7 +127,7 @@ public class VODUploadClientImpl {
     private String put(Thread self, UploadFileInfo info, String address, String auth) throws Exception {
         File file = new File(info.getFilePath());
         long total = file.length();
-        HttpURLConnection c = (HttpURLConnection) new URL(resolveUrl(address)).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
         connection = c;
         try {
             c.setRequestMethod("PUT");
@@ -158,12 +154,5 @@ public class VODUploadClientImpl {
             connection = null;
             c.disconnect();
         }
-    }
-
-    private static String resolveUrl(String address) throws Exception {
-        if (address.startsWith("http://") || address.startsWith("https://")) return address;
-        JSONObject json = new JSONObject(new String(Base64.decode(address, Base64.DEFAULT), "UTF-8"));
-        String bucket = json.optString("Bucket");
-        return json.getString("Endpoint") + "/" + (bucket.isEmpty() ? "" : bucket + "/") + json.getString("FileName");
     }
 }
