@@ -29,7 +29,14 @@ final class MediaRoutes {
         server.routePrefix("/upload/", req -> {
             String name = req.path.substring("/upload/".length());
             int dot = name.lastIndexOf('.');
-            store.receiveUpload(name.substring(0, dot), name.substring(dot + 1), req.header("Authorization"), req.body);
+            try {
+                store.receiveUpload(name.substring(0, dot), name.substring(dot + 1), req.header("Authorization"), req.body);
+            } catch (StubServer.Fail refused) {
+                // a storage service refuses with an HTTP status, which is what the upload client reads
+                StubServer.Reply reply = StubServer.Reply.bytes(new byte[0], "text/plain");
+                reply.status = refused.code;
+                return reply;
+            }
             return null;
         });
         // the stored files, at the absolute addresses the lists give (imageUrl, playUrl, mediaUrl)

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,6 +92,24 @@ public abstract class AppTestBase {
             services.computeIfAbsent(type.getName(), name -> Robolectric.buildService(type).create())
                     .withIntent(intent).startCommand(0, services.size());
         }
+    }
+
+    /**
+     * Like waitFor, and lets the fake clock run a frame each turn so layouts and delayed posts
+     * happen; the condition is read once a turn (it may take things, e.g. nextStarted()).
+     */
+    protected static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", met);
     }
 
     protected static void idle() {

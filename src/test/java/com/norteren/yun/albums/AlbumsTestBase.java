@@ -173,23 +173,6 @@ public abstract class AlbumsTestBase extends AppTestBase {
         }
     }
 
-    /**
-     * Like waitFor, and lets the fake clock run a frame each turn so layouts and delayed posts
-     * happen; the condition is read once a turn (it may take things, e.g. nextStarted()).
-     */
-    protected static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        boolean met;
-        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", met);
-    }
 
     /** The row at an adapter position, scrolled into view and laid out. */
     protected static View row(RecyclerView list, int position) {
