@@ -136,8 +136,16 @@ public class Store {
         for (Map<String, Object> file : fileJson) {
             String fileId = String.valueOf(file.get("fileId"));
             String fileExt = String.valueOf(file.get("fileExt")).replaceFirst("^\\.", ""); // the app sends ".jpg"
-            Resource resource = addResource(user.id, fileId, fileExt, ((Number) file.get("mediaType")).intValue(),
-                    file.get("fileTime") == null ? System.currentTimeMillis() : ((Number) file.get("fileTime")).longValue());
+            Resource resource = null;
+            for (Resource held : resources.values()) {
+                if (held.ownerId.equals(user.id) && held.fileId.equals(fileId) && held.deletedAt == 0) {
+                    resource = held; // the user's copy of this file already in the cloud
+                }
+            }
+            if (resource == null) {
+                resource = addResource(user.id, fileId, fileExt, ((Number) file.get("mediaType")).intValue(),
+                        file.get("fileTime") == null ? System.currentTimeMillis() : ((Number) file.get("fileTime")).longValue());
+            }
             resource.uploaded = files.containsKey(fileId);
             String auth = "up-" + newId();
             if (!resource.uploaded) {

@@ -54,8 +54,7 @@ public class AlbumManagerTest extends AlbumsTestBase {
 
         // turn Cats into a shared album: its photos become its first post
         click(row(list, 6).findViewById(R.id.tv_share));
-        until(() -> cats.type == 2);
-        assertEquals(1, cats.messageIds.size());
+        until(() -> cats.type == 2 && cats.messageIds.size() == 1);
         assertEquals(3, server.store.messages.get(cats.messageIds.get(0)).resourceIds.size());
         until(() -> list.getAdapter().getItemCount() == 6);
 
