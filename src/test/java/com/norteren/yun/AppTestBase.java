@@ -15,6 +15,9 @@ import com.norteren.lib.user.UserInfo;
 import com.norteren.stubserver.Store;
 import com.norteren.stubserver.StubServer;
 
+import com.norteren.lib.utils.FastClickUtil;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +52,10 @@ public abstract class AppTestBase {
                 Manifest.permission.RECORD_AUDIO);
         UserDao.getInstance().clear();
         Robolectric.setupContentProvider(StandInMediaProvider.class, "media");
+        // each test starts as a fresh process would: no screens of earlier tests on the event bus,
+        // no recent tap
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", 0L);
     }
 
     @After
