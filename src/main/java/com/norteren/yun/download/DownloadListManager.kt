@@ -155,9 +155,8 @@ object DownloadListManager : DownloadListener {
 
     override fun onDownloadSuccess(mediaBean: MediaBean) {
         for ((_, value) in listenerList) {
-            mainHandler.post {
-                value.onDownloadSuccess(mediaBean)
-            }
+            // Delayed like the progress posts, so it lands after the last one and the row ends finished.
+            mainHandler.postDelayed({ value.onDownloadSuccess(mediaBean) }, 200)
         }
     }
 

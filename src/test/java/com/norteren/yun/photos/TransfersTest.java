@@ -2,6 +2,7 @@ package com.norteren.yun.photos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.norteren.yun.MyApplication;
 import com.norteren.yun.R;
 import com.norteren.yun.activity.AutoBackupActivity;
 import com.norteren.yun.dao.MediaDao;
+import com.norteren.yun.download.DownloadListManager;
 import com.norteren.yun.db.DBHelper;
 import com.norteren.yun.ui.home.HomeActivity;
 import com.norteren.yun.ui.uploading.UploadDownloadListActivity;
@@ -32,15 +34,18 @@ import com.norteren.yun.widgets.UploadProgressView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 7, 8 and 9: MD5 indexing and the Wi-Fi state, the transfer list, backup settings and auto backup. */
 public class TransfersTest extends PhotosTestBase {
@@ -154,5 +159,44 @@ public class TransfersTest extends PhotosTestBase {
         assertEquals("正在备份2/2张照片和视频", progress.getText().toString());
         // the switch is kept
         assertTrue(show(AutoBackupActivity.class, new Intent()).<Switch>findViewById(R.id.switch_auto_upload).isChecked());
+    }
+
+    @Test
+    public void downloadListShowsTheQueueAndOnlyWaitingRowsGo() throws Exception {
+        Store.User me = login("Ann", "13800000001");
+        cloud(me, 3, 1);
+        HomeActivity home = photoTab(firstSync());
+        tap((View) text(home.getHomePhotoFragmentTab().getView(), "云").getParent());
+        RecyclerView cloud = page(home, 1, R.id.recycle_view);
+        until(() -> shown(cloud).size() == 3);
+        // the server holds the file bodies until the gate opens
+        CountDownLatch gate = new CountDownLatch(1);
+        server.routePrefix("/files/", req -> {
+            gate.await(20, TimeUnit.SECONDS);
+            Store.StoredFile file = server.store.files.get(req.path.substring(7, req.path.lastIndexOf('.')));
+            return StubServer.Reply.bytes(file.bytes, "image/jpeg");
+        });
+        tap(text(cloud, "下载"));
+        dialogTap("下载");
+        until(() -> DownloadListManager.INSTANCE.queueSize() == 2 && DownloadListManager.INSTANCE.getTaskMediaList().size() == 3);
+        Intent intent = new Intent().putExtra("showIndex", 1);
+        UploadDownloadListActivity transfers = show(UploadDownloadListActivity.class, intent);
+        RecyclerView rows = transfers.findViewById(R.id.recycle_view_download);
+        until(() -> rows.getChildCount() == 3);
+        assertNotNull(text(rows.getChildAt(2), "等待下载"));
+        tap(rows.getChildAt(0).findViewById(R.id.tv_delete_right));
+        assertEquals("只能删除未开始的任务", toast());
+        String dropped = ((TextView) rows.getChildAt(2).findViewById(R.id.tv_file_name)).getText().toString();
+        tap(rows.getChildAt(2).findViewById(R.id.tv_delete_right));
+        until(() -> rows.getChildCount() == 2);
+        gate.countDown();
+        until(() -> "全部完成".contentEquals(((TextView) transfers.findViewById(R.id.tv_download_count)).getText()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(text(rows.getChildAt(0), "下载完成"));
+        assertNotNull(text(rows.getChildAt(1), "下载完成"));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertEquals(new HashSet<>(Arrays.asList(server.store.files.keySet().stream()
+                .filter(id -> !id.equals(dropped)).map(id -> id + ".jpg").toArray())),
+                new HashSet<>(Arrays.asList((Object[]) pictures.list())));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 import java.util.ArrayList;
 
 /** The rules the camera's jobs rest on: the ten-capture limit, permissions, album choice, failures. */
@@ -156,12 +157,14 @@ public class RecorderRulesTest extends RecorderTestBase {
 
     /** Records a video of one part; the newest video's content. */
     private static String recordOnePart(RecorderActivity camera) {
-        int before = captures("VID_").size();
+        List<File> before = captures("VID_");
         videoMode(camera);
         recordPart(camera, 1000);
         click(camera, R.id.tv_finish_record);
-        await(() -> captures("VID_").size() == before + 1);
-        return read(captures("VID_").get(before));
+        await(() -> captures("VID_").size() == before.size() + 1);
+        List<File> after = captures("VID_");
+        after.removeAll(before);
+        return read(after.get(0));
     }
 
     /** One photo, then the publish screen opened from the camera. */
