@@ -11,9 +11,7 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -299,15 +297,11 @@ final class AccountRoutes {
         json.put("backdropUrlDefault", user.backdropUrl);
         json.put("birthDate", user.birthDate.isEmpty() ? null : user.birthDate);
         json.put("hasWeixin", user.openId != null);
-        json.put("lastLoginTime", time(user.lastLoginTime));
+        json.put("lastLoginTime", Store.time(user.lastLoginTime));
         json.put("resourceCount", String.valueOf(count));
         json.put("visitTimes", String.valueOf(visits == null ? 0 : visits[0]));
-        json.put("lastVisitTime", visits == null ? "" : time(visits[1]));
+        json.put("lastVisitTime", visits == null ? "" : Store.time(visits[1]));
         return json;
-    }
-
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     private static Map<String, Object> map(String key, Object value) {

@@ -31,7 +31,7 @@ final class AlbumRoutes {
     }
 
     private void install(StubServer server) {
-        route(server, "/media/album/add", req -> {
+        server.routeLocked("/media/album/add", req -> {
             User user = req.user();
             int type = req.optInt("albumType", 1);
             Album album = new Album();
@@ -44,7 +44,7 @@ final class AlbumRoutes {
             store.albums.put(album.id, album);
             return albumJson(album, user);
         });
-        route(server, "/media/album/list/albums/personal", req -> {
+        server.routeLocked("/media/album/list/albums/personal", req -> {
             User user = req.user();
             List<Object> items = new ArrayList<>();
             for (Album album : albums(user, 1, true)) {
@@ -52,7 +52,7 @@ final class AlbumRoutes {
             }
             return page(req, items);
         });
-        route(server, "/media/album/list/share", req -> {
+        server.routeLocked("/media/album/list/share", req -> {
             User user = req.user();
             List<Object> items = new ArrayList<>();
             for (Album album : albums(user, 2, false)) {
@@ -63,8 +63,8 @@ final class AlbumRoutes {
                     likes += message.likes.size();
                     comments += message.commentIds.size();
                 }
-                json.put("lastVisitTime", time(album.lastVisitTime));
-                json.put("resourceCount", live(album.resourceIds).size());
+                json.put("lastVisitTime", Store.time(album.lastVisitTime));
+                json.put("resourceCount", store.live(album.resourceIds).size());
                 json.put("memberCount", album.members.size() + album.invited.size());
                 json.put("likeCount", likes);
                 json.put("commentCount", comments);
@@ -72,7 +72,7 @@ final class AlbumRoutes {
             }
             return page(req, items);
         });
-        route(server, "/media/album/inviteUrl", req -> {
+        server.routeLocked("/media/album/inviteUrl", req -> {
             Album album = member(req);
             String token = null;
             for (Map.Entry<String, String> entry : store.inviteTokens.entrySet()) {
@@ -91,27 +91,27 @@ final class AlbumRoutes {
             data.put("inviteToken", token);
             return data;
         });
-        route(server, "/media/album/manage/list/album", req -> {
+        server.routeLocked("/media/album/manage/list/album", req -> {
             User user = req.user();
             List<Object> items = new ArrayList<>();
             for (Album album : albums(user, 0, true)) {
                 Map<String, Object> json = new LinkedHashMap<>();
                 List<String> covers = new ArrayList<>();
-                for (Resource resource : live(album.resourceIds)) {
+                for (Resource resource : store.live(album.resourceIds)) {
                     if (covers.size() < 3) {
                         covers.add(path(resource));
                     }
                 }
                 json.put("id", album.id);
                 json.put("title", album.title);
-                json.put("count", live(album.resourceIds).size());
+                json.put("count", store.live(album.resourceIds).size());
                 json.put("type", album.type);
                 json.put("coverUrls", covers);
                 items.add(json);
             }
             return page(req, items);
         });
-        route(server, "/media/album/del", req -> {
+        server.routeLocked("/media/album/del", req -> {
             Album album = owned(req);
             store.albums.remove(album.id);
             for (String messageId : album.messageIds) {
@@ -120,18 +120,18 @@ final class AlbumRoutes {
             store.inviteTokens.values().remove(album.id);
             return null;
         });
-        route(server, "/media/album/manage/modify/type", req -> {
+        server.routeLocked("/media/album/manage/modify/type", req -> {
             Album album = owned(req);
             if (req.optInt("type", 2) == 2 && album.type != 2) {
                 album.type = 2;
                 // the photos already in the album become its first post
-                if (!live(album.resourceIds).isEmpty()) {
-                    store.postMessage(req.user(), album, live(album.resourceIds), "");
+                if (!store.live(album.resourceIds).isEmpty()) {
+                    store.postMessage(req.user(), album, store.live(album.resourceIds), "");
                 }
             }
             return albumJson(album, req.user());
         });
-        route(server, "/media/album/members", req -> {
+        server.routeLocked("/media/album/members", req -> {
             User user = req.user();
             List<Object> items = new ArrayList<>();
             for (Album album : albums(user, 2, false)) {
@@ -145,20 +145,20 @@ final class AlbumRoutes {
             }
             return page(req, items);
         });
-        route(server, "/media/album/member/list", req -> {
+        server.routeLocked("/media/album/member/list", req -> {
             Album album = member(req);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", album.id);
             info.put("title", album.title);
             info.put("memberCount", album.members.size() + album.invited.size());
-            info.put("resourceCount", live(album.resourceIds).size());
+            info.put("resourceCount", store.live(album.resourceIds).size());
             info.put("coverUrl", cover(album, false));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("album", info);
             data.put("members", page(req, members(album)));
             return data;
         });
-        route(server, "/media/album/member/add", req -> {
+        server.routeLocked("/media/album/member/add", req -> {
             Album album = member(req);
             String mobile = req.need("mobile");
             if (!mobile.matches("1\\d{10}")) {
@@ -175,7 +175,7 @@ final class AlbumRoutes {
             }
             return StubServer.Reply.json(StubServer.envelope(true, 200, "添加成功", members(album)));
         });
-        route(server, "/media/album/member/delete", req -> {
+        server.routeLocked("/media/album/member/delete", req -> {
             Album album = owned(req);
             String userId = req.opt("userId", "");
             if (userId.equals(album.ownerId)) {
@@ -188,7 +188,7 @@ final class AlbumRoutes {
             }
             return null;
         });
-        route(server, "/media/album/share/exit", req -> {
+        server.routeLocked("/media/album/share/exit", req -> {
             Album album = member(req);
             User user = req.user();
             if (user.id.equals(album.ownerId)) {
@@ -197,7 +197,7 @@ final class AlbumRoutes {
             album.members.remove(user.id);
             return null;
         });
-        route(server, "/media/album/info", req -> {
+        server.routeLocked("/media/album/info", req -> {
             Album album = member(req);
             User user = req.user();
             Map<String, Object> data = albumJson(album, user);
@@ -206,12 +206,12 @@ final class AlbumRoutes {
             data.put("members", members(album));
             return data;
         });
-        route(server, "/media/album/set/nick/name", req -> {
+        server.routeLocked("/media/album/set/nick/name", req -> {
             Album album = member(req);
             album.nickNames.put(req.user().id, req.need("nickName"));
             return null;
         });
-        route(server, "/media/album/set/shield/notice", req -> {
+        server.routeLocked("/media/album/set/shield/notice", req -> {
             Album album = member(req);
             if (Boolean.parseBoolean(req.need("shield"))) {
                 album.shieldNotice.add(req.user().id);
@@ -220,7 +220,7 @@ final class AlbumRoutes {
             }
             return null;
         });
-        route(server, "/media/album/manage/modify/title", req -> {
+        server.routeLocked("/media/album/manage/modify/title", req -> {
             Album album = member(req);
             if (!album.ownerId.equals(req.user().id)) {
                 throw new StubServer.Fail(403, "您没有权限，请通知管理员修改");
@@ -228,7 +228,7 @@ final class AlbumRoutes {
             album.title = req.need("title");
             return albumJson(album, req.user());
         });
-        route(server, "/media/album/manage/modify/backdrop", req -> {
+        server.routeLocked("/media/album/manage/modify/backdrop", req -> {
             Album album = owned(req);
             byte[] bytes = req.files.get("coverFile");
             if (bytes == null || bytes.length == 0) {
@@ -246,7 +246,7 @@ final class AlbumRoutes {
             data.put("backdropUrl", album.coverUrl);
             return data;
         });
-        route(server, "/media/album/message/list", req -> {
+        server.routeLocked("/media/album/message/list", req -> {
             Album album = member(req);
             User user = req.user();
             album.lastVisitTime = System.currentTimeMillis();
@@ -256,16 +256,16 @@ final class AlbumRoutes {
             }
             return page(req, items);
         });
-        route(server, "/media/album/message", req -> messageJson(message(req), req.user(), Integer.MAX_VALUE));
-        route(server, "/media/album/message/resource", req -> {
+        server.routeLocked("/media/album/message", req -> messageJson(message(req), req.user(), Integer.MAX_VALUE));
+        server.routeLocked("/media/album/message/resource", req -> {
             Message message = message(req);
             List<Object> items = new ArrayList<>();
-            for (Resource resource : live(message.resourceIds)) {
+            for (Resource resource : store.live(message.resourceIds)) {
                 items.add(store.resourceJson(resource, req.user().id));
             }
             return page(req, items);
         });
-        route(server, "/media/album/message/modify/title", req -> {
+        server.routeLocked("/media/album/message/modify/title", req -> {
             Message message = message(req);
             if (!message.userId.equals(req.user().id)) {
                 throw new StubServer.Fail(403, "您没有权限修改");
@@ -280,7 +280,7 @@ final class AlbumRoutes {
             data.put("title", title);
             return data;
         });
-        route(server, "/media/album/share/message/del", req -> {
+        server.routeLocked("/media/album/share/message/del", req -> {
             Message message = message(req);
             if (!canDelete(message, req.user())) {
                 throw new StubServer.Fail(403, "您没有删除的权限");
@@ -291,7 +291,7 @@ final class AlbumRoutes {
             removeMessage(message);
             return null;
         });
-        route(server, "/interact/comment/set/like", req -> {
+        server.routeLocked("/interact/comment/set/like", req -> {
             Message message = message(req);
             User user = req.user();
             if (Boolean.parseBoolean(req.need("like"))) {
@@ -301,15 +301,15 @@ final class AlbumRoutes {
             }
             return userJson(user, store.albums.get(message.albumId));
         });
-        route(server, "/interact/comment/add", req -> addComment(req, message(req), null));
-        route(server, "/interact/comment/reply/add", req -> {
+        server.routeLocked("/interact/comment/add", req -> addComment(req, message(req), null));
+        server.routeLocked("/interact/comment/reply/add", req -> {
             Comment to = store.comments.get(req.need("commentId"));
             if (to == null) {
                 throw new StubServer.Fail(404, "评论不存在");
             }
             return addComment(req, message(to.messageId, req.user()), to);
         });
-        route(server, "/interact/comment/del", req -> {
+        server.routeLocked("/interact/comment/del", req -> {
             Comment comment = store.comments.get(req.need("id"));
             if (comment == null) {
                 throw new StubServer.Fail(404, "评论不存在");
@@ -321,7 +321,7 @@ final class AlbumRoutes {
             store.comments.remove(comment.id);
             return null;
         });
-        route(server, "/interact/comment/count", req -> {
+        server.routeLocked("/interact/comment/count", req -> {
             Album album = member(req);
             User user = req.user();
             int count = 0;
@@ -334,14 +334,14 @@ final class AlbumRoutes {
             data.put("count", count);
             return data;
         });
-        route(server, "/interact/comment/list", req -> {
+        server.routeLocked("/interact/comment/list", req -> {
             Album album = member(req);
             User user = req.user();
             List<Object> items = new ArrayList<>();
             for (Comment comment : notices(album, user)) {
                 comment.readBy.add(user.id);
                 Message message = store.messages.get(comment.messageId);
-                List<Resource> resources = live(message.resourceIds);
+                List<Resource> resources = store.live(message.resourceIds);
                 Map<String, Object> resource = new LinkedHashMap<>();
                 resource.put("coverUrl", resources.isEmpty() ? "" : path(resources.get(0)));
                 Map<String, Object> about = new LinkedHashMap<>();
@@ -354,7 +354,7 @@ final class AlbumRoutes {
             }
             return page(req, items);
         });
-        route(server, "/media/resource/recycle/list", req -> {
+        server.routeLocked("/media/resource/recycle/list", req -> {
             User user = req.user();
             List<Object> items = new ArrayList<>();
             for (Resource resource : store.resources.values()) {
@@ -364,13 +364,13 @@ final class AlbumRoutes {
             }
             return page(req, items);
         });
-        route(server, "/media/resource/recycle/revert", req -> {
+        server.routeLocked("/media/resource/recycle/revert", req -> {
             for (Resource resource : binned(req, false)) {
                 resource.deletedAt = 0;
             }
             return null;
         });
-        route(server, "/media/resource/recycle/del", req -> {
+        server.routeLocked("/media/resource/recycle/del", req -> {
             for (Resource resource : binned(req, Boolean.parseBoolean(req.opt("all", "false")))) {
                 store.resources.remove(resource.id);
             }
@@ -378,21 +378,8 @@ final class AlbumRoutes {
         });
     }
 
-    /** Registers a route that runs under the store's lock. */
-    private void route(StubServer server, String path, StubServer.Route route) {
-        server.route(path, req -> {
-            synchronized (store) {
-                return route.handle(req);
-            }
-        });
-    }
-
     private Map<String, Object> page(Req req, List<?> items) {
         return Store.page(items, req.optInt("pageNum", 1), req.optInt("pageSize", 20));
-    }
-
-    private String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     /** The user's albums of a type (0 any), newest first: owned only, or every one they belong to. */
@@ -420,14 +407,7 @@ final class AlbumRoutes {
     private Album member(Req req) {
         User user = req.user();
         claimInvites(user);
-        Album album = store.albums.get(req.need("albumId"));
-        if (album == null) {
-            throw new StubServer.Fail(404, "相册不存在");
-        }
-        if (!album.members.contains(user.id)) {
-            throw new StubServer.Fail(403, "您不是该相册的成员");
-        }
-        return album;
+        return store.memberAlbum(req.need("albumId"), user);
     }
 
     /** The album named by albumId, when the user created it. */
@@ -463,24 +443,12 @@ final class AlbumRoutes {
         }
     }
 
-    /** The resources of the ids that are still there and not in the recycle bin. */
-    private List<Resource> live(List<String> ids) {
-        List<Resource> list = new ArrayList<>();
-        for (String id : ids) {
-            Resource resource = store.resources.get(id);
-            if (resource != null && resource.deletedAt == 0) {
-                list.add(resource);
-            }
-        }
-        return list;
-    }
-
     /** The album's messages that still show something, newest first. */
     private List<Message> messages(Album album) {
         List<Message> list = new ArrayList<>();
         for (String id : album.messageIds) {
             Message message = store.messages.get(id);
-            if (message != null && !live(message.resourceIds).isEmpty()) {
+            if (message != null && !store.live(message.resourceIds).isEmpty()) {
                 list.add(message);
             }
         }
@@ -494,7 +462,7 @@ final class AlbumRoutes {
 
     /** The album's cover: the uploaded one, else its latest photo (absolute, or a path when relative). */
     private String cover(Album album, boolean absolute) {
-        List<Resource> resources = live(album.resourceIds);
+        List<Resource> resources = store.live(album.resourceIds);
         if (!album.coverUrl.isEmpty()) {
             return absolute ? album.coverUrl : album.coverUrl.substring(store.server.url().length());
         }
@@ -512,7 +480,7 @@ final class AlbumRoutes {
         json.put("title", album.title);
         json.put("albumType", album.type);
         json.put("owner", album.ownerId.equals(user.id));
-        json.put("count", live(album.resourceIds).size());
+        json.put("count", store.live(album.resourceIds).size());
         json.put("coverUrl", cover);
         json.put("coverUrlHD", cover);
         json.put("coverUrlSD", cover);
@@ -559,7 +527,7 @@ final class AlbumRoutes {
     /** A message as the feed (first `shown` resources, and the total) and the detail read it. */
     private Map<String, Object> messageJson(Message message, User viewer, int shown) {
         Album album = store.albums.get(message.albumId);
-        List<Resource> resources = live(message.resourceIds);
+        List<Resource> resources = store.live(message.resourceIds);
         List<Object> shownResources = new ArrayList<>();
         for (Resource resource : resources.subList(0, Math.min(shown, resources.size()))) {
             shownResources.add(store.resourceJson(resource, viewer.id));
@@ -582,7 +550,7 @@ final class AlbumRoutes {
         json.put("total", resources.size());
         json.put("delete", canDelete(message, viewer));
         json.put("isLike", message.likes.contains(viewer.id));
-        json.put("createTime", time(message.createTime));
+        json.put("createTime", Store.time(message.createTime));
         json.put("date", new SimpleDateFormat("M月d日").format(new Date(message.createTime)));
         json.put("simpleUserDto", userJson(store.users.get(message.userId), album));
         json.put("resourceVOList", shownResources);
@@ -623,7 +591,7 @@ final class AlbumRoutes {
         type.put("desc", to == null ? "评论" : "回复");
         json.put("id", comment.id);
         json.put("content", comment.content);
-        json.put("createTime", time(comment.createTime));
+        json.put("createTime", Store.time(comment.createTime));
         json.put("creator", author);
         json.put("replyTo", to == null ? null : userJson(store.users.get(to.userId), album));
         json.put("type", type);

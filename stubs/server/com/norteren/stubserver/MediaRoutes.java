@@ -52,12 +52,12 @@ final class MediaRoutes {
         });
         // upload tokens for the files of fileJson; with albumId the new resources and the named
         // existing ones (resourceIds) join the album, as a post of a shared album given messageTitle
-        route(server, "/media/photo/batch/upload/token", req -> {
+        server.routeLocked("/media/photo/batch/upload/token", req -> {
             User user = req.user();
             List<Map<String, Object>> fileJson = StubServer.GSON.fromJson(req.opt("fileJson", "[]"),
                     new TypeToken<List<Map<String, Object>>>() { }.getType());
             List<Resource> added = new ArrayList<>();
-            Album album = req.params.containsKey("albumId") ? member(req, user) : null;
+            Album album = req.params.containsKey("albumId") ? store.memberAlbum(req.need("albumId"), user) : null;
             List<Map<String, Object>> rows = store.uploadTokens(user, fileJson, added);
             if (album != null) {
                 added.addAll(resources(req, false));
@@ -70,7 +70,7 @@ final class MediaRoutes {
             return rows;
         });
         // the user's uploaded media, newest first, paged; timestamp keeps those added since then
-        route(server, "/media/album/all", req -> {
+        server.routeLocked("/media/album/all", req -> {
             User user = req.user();
             long since = Long.parseLong(req.opt("timestamp", "0"));
             List<Resource> list = new ArrayList<>();
@@ -81,12 +81,12 @@ final class MediaRoutes {
             }
             return page(req, list, user);
         });
-        route(server, "/media/album/list/album/photo", req -> {
+        server.routeLocked("/media/album/list/album/photo", req -> {
             User user = req.user();
-            return page(req, live(member(req, user).resourceIds), user);
+            return page(req, store.live(store.memberAlbum(req.need("albumId"), user).resourceIds), user);
         });
         // to the recycle bin
-        route(server, "/media/resource/del", req -> {
+        server.routeLocked("/media/resource/del", req -> {
             User user = req.user();
             for (Resource resource : resources(req, true)) {
                 if (!resource.ownerId.equals(user.id)) {
@@ -100,7 +100,7 @@ final class MediaRoutes {
         });
         StubServer.Route remove = req -> {
             User user = req.user();
-            Album album = member(req, user);
+            Album album = store.memberAlbum(req.need("albumId"), user);
             List<Resource> removed = resources(req, true);
             for (Resource resource : removed) {
                 if (!resource.ownerId.equals(user.id) && !album.ownerId.equals(user.id)) {
@@ -118,12 +118,12 @@ final class MediaRoutes {
             }
             return null;
         };
-        route(server, "/media/album/photo/del", remove);
-        route(server, "/media/album/shared/photo/del", remove);
+        server.routeLocked("/media/album/photo/del", remove);
+        server.routeLocked("/media/album/shared/photo/del", remove);
         // a token for a share page showing the resources (the user's, or those of the album given)
-        route(server, "/media/album/share/resource/token", req -> {
+        server.routeLocked("/media/album/share/resource/token", req -> {
             User user = req.user();
-            Album album = req.params.containsKey("albumId") ? member(req, user) : null;
+            Album album = req.params.containsKey("albumId") ? store.memberAlbum(req.need("albumId"), user) : null;
             List<String> ids = new ArrayList<>();
             for (Resource resource : resources(req, true)) {
                 if (album == null ? !resource.ownerId.equals(user.id) : !album.resourceIds.contains(resource.id)) {
@@ -139,15 +139,6 @@ final class MediaRoutes {
         });
     }
 
-    /** Registers a route that runs under the store's lock. */
-    private void route(StubServer server, String path, StubServer.Route route) {
-        server.route(path, req -> {
-            synchronized (store) {
-                return route.handle(req);
-            }
-        });
-    }
-
     /** A page of resources, newest first, as the lists give them. */
     private Map<String, Object> page(Req req, Collection<Resource> resources, User viewer) {
         List<Resource> sorted = new ArrayList<>(resources);
@@ -157,18 +148,6 @@ final class MediaRoutes {
             items.add(store.resourceJson(resource, viewer.id));
         }
         return Store.page(items, req.optInt("pageNum", 1), req.optInt("pageSize", 20));
-    }
-
-    /** The album named by albumId, when the user belongs to it. */
-    private Album member(Req req, User user) {
-        Album album = store.albums.get(req.need("albumId"));
-        if (album == null) {
-            throw new StubServer.Fail(404, "相册不存在");
-        }
-        if (!album.members.contains(user.id)) {
-            throw new StubServer.Fail(403, "您不是该相册的成员");
-        }
-        return album;
     }
 
     /** The live resources named by resourceIds ("a,b,"); needed: none named fails. */
@@ -182,20 +161,9 @@ final class MediaRoutes {
         if (needed && ids.isEmpty()) {
             throw new StubServer.Fail(400, "没选中任何内容");
         }
-        List<Resource> list = live(ids);
+        List<Resource> list = store.live(ids);
         if (list.size() != ids.size()) {
             throw new StubServer.Fail(404, "资源不存在");
-        }
-        return list;
-    }
-
-    private List<Resource> live(List<String> ids) {
-        List<Resource> list = new ArrayList<>();
-        for (String id : ids) {
-            Resource resource = store.resources.get(id);
-            if (resource != null && resource.deletedAt == 0) {
-                list.add(resource);
-            }
         }
         return list;
     }

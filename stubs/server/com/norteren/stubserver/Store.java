@@ -1,6 +1,8 @@
 package com.norteren.stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -233,6 +235,35 @@ public class Store {
         album.messageIds.add(0, message.id);
         addToAlbum(album, posted);
         return message;
+    }
+
+    /** The resources of the ids that are still there and not in the recycle bin. */
+    public synchronized List<Resource> live(List<String> ids) {
+        List<Resource> list = new ArrayList<>();
+        for (String id : ids) {
+            Resource resource = resources.get(id);
+            if (resource != null && resource.deletedAt == 0) {
+                list.add(resource);
+            }
+        }
+        return list;
+    }
+
+    /** The album of the id, when the user belongs to it. */
+    public synchronized Album memberAlbum(String albumId, User user) {
+        Album album = albums.get(albumId);
+        if (album == null) {
+            throw new StubServer.Fail(404, "相册不存在");
+        }
+        if (!album.members.contains(user.id)) {
+            throw new StubServer.Fail(403, "您不是该相册的成员");
+        }
+        return album;
+    }
+
+    /** A time as the backend writes it in lists. */
+    public static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     /** One page of a list, as the backend pages them: {items, hasNextPage, totalCount}. */

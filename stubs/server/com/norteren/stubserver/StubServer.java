@@ -116,6 +116,15 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** Serves the exact path, running the route under the store's lock. */
+    public void routeLocked(String path, Route route) {
+        route(path, req -> {
+            synchronized (store) {
+                return route.handle(req);
+            }
+        });
+    }
+
     /** Serves every path that starts with prefix (the longest prefix wins). */
     public void routePrefix(String prefix, Route route) {
         prefixRoutes.put(prefix, route);
