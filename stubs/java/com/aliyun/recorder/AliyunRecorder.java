@@ -27,8 +27,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Stand-in for the Aliyun short-video recorder SDK (not served by Maven Central). There is no camera or renderer:
  * preview, face tracking and focus calls change nothing. A part lasts from startRecording to stopRecording (by the
- * uptime clock); finishRecording writes a small plain file at the last output path (an ISO-BMFF 'ftyp' box and a
- * 'free' box naming the parts and the settings they were recorded with: quality, mirror, beauty level, paster,
+ * uptime clock); finishRecording writes a small plain file at the last output path (an ISO-BMFF 'ftyp' box, a 'moov'
+ * box whose movie header 'mvhd' holds the recorded length in ms, and a 'free' box naming the parts and the settings they were recorded with: quality, mirror, beauty level, paster,
  * light, camera, preview size) and reports it through onFinish. takePhoto hands back a plain bitmap of the
  * video size, a different shade each shot (no two frames of a camera are alike). Callbacks run on one worker thread; none comes after destroy().
  */
@@ -125,6 +125,7 @@ class AliyunRecorder implements AliyunIRecorder {
         if (running >= 0) clipManager.add(running);
         final String path = outputPath;
         final String parts = clipManager.describe();
+        final long length = clipManager.total();
         if (destroyed || parts == null) return;
         final String settings = " quality=" + quality + " flipH=" + flipH + " beauty=" + beautyLevel
                 + " paster=" + (paster == null ? null : paster.path) + " light=" + light + " camera=" + cameraId
@@ -138,6 +139,21 @@ class AliyunRecorder implements AliyunIRecorder {
                     out.writeBytes("ftypisom");
                     out.writeInt(0x200);
                     out.writeBytes("isommp41");
+                    out.writeInt(8 + 108);
+                    out.writeBytes("moov");
+                    out.writeInt(108);
+                    out.writeBytes("mvhd");
+                    // version 0, no flags, creation and modification times, timescale (ms), duration
+                    out.write(new byte[12]);
+                    out.writeInt(1000);
+                    out.writeInt((int) length);
+                    // rate 1.0, volume 1.0, reserved, the identity matrix, pre-defined, the next track id
+                    out.writeInt(0x10000);
+                    out.writeShort(0x100);
+                    out.write(new byte[10]);
+                    for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) out.writeInt(m);
+                    out.write(new byte[24]);
+                    out.writeInt(1);
                     out.writeInt(8 + text.length);
                     out.writeBytes("free");
                     out.write(text);
@@ -214,6 +230,12 @@ class AliyunRecorder implements AliyunIRecorder {
             if (duration < minDuration) return false;
             parts.add(duration);
             return true;
+        }
+
+        synchronized long total() {
+            long total = 0;
+            for (long part : parts) total += part;
+            return total;
         }
 
         /** "parts=[..] ms", or null when there is none. */

@@ -4,12 +4,17 @@ import com.norteren.lib.utils.RSAUtil;
 import com.norteren.stubserver.StubServer.Fail;
 import com.norteren.stubserver.StubServer.Reply;
 import com.norteren.stubserver.Store.User;
+import com.norteren.yun.wxapi.WeixinDao;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.Key;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -21,6 +26,9 @@ import javax.crypto.Cipher;
  * The stand-in server's routes for accounts: the sign-in keys, visitor, one-tap phone and WeChat
  * logins (with WeChat's own access-token address), captchas and phone binding, the profile and its
  * pictures, token refresh, logoff, and the app version with its APK.
+ * The app and this server share one RSA key pair: the app encrypts phone numbers with its public half
+ * (RSAUtil.encryptbKey) and decrypts the WeChat app id and secret with its private half (WeixinDao's
+ * key); the server does the reverse.
  * Logins answer with the token headers; JDK's HttpServer writes a header name with its first letter
  * upper-cased ("Access_token"), which AddCookiesInterceptor's match on the text "access_token" misses,
  * so they are named X-access_token and X-refresh_token.
@@ -32,14 +40,14 @@ final class AccountRoutes {
 
     private final StubServer server;
     private final Store store;
-    /** The key of the one-tap sign-in service, and the app's WeChat app id and secret. */
+    /** The key of the one-tap sign-in service. */
     private final String phoneAuthKey = "ak-" + hex(8);
-    private final String wxAppId = "wx" + hex(8);
-    private final String wxSecret = hex(16);
 
     private AccountRoutes(StubServer server) {
         this.server = server;
         this.store = server.store;
+        store.wxAppId = "wx" + hex(8);
+        store.wxSecret = hex(16);
     }
 
     static void register(StubServer server) {
@@ -47,13 +55,12 @@ final class AccountRoutes {
     }
 
     private void install() {
-        // WeixinDao RSA-decrypts appid and appSecret: they go out encrypted with the key in the app's
-        // own constants (RSAUtil.encryptbKey).
+        // WeixinDao RSA-decrypts appid and appSecret with the private half
         server.route("/user/third/auth/cdn/app/login/info", req -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("phoneAuthApk", phoneAuthKey);
-            data.put("appid", encrypt(wxAppId));
-            data.put("appSecret", encrypt(wxSecret));
+            data.put("appid", encrypt(store.wxAppId));
+            data.put("appSecret", encrypt(store.wxSecret));
             return data;
         });
         server.route("/user/third/auth/visitor/login", req -> {
@@ -78,15 +85,18 @@ final class AccountRoutes {
             }
             return signIn(user);
         });
-        // WeChat's server: a code its app handed out (store.wxCodes) → an access token for that openid
+        // WeChat's server: for the app id and secret it issued, a code its app handed out (store.wxCodes)
+        // → an access token for that openid
         server.route("/sns/oauth2/access_token", req -> {
             Map<String, Object> body = new LinkedHashMap<>();
             String openId;
             synchronized (store) {
                 openId = store.wxCodes.remove(req.opt("code", ""));
-                if (openId == null) {
-                    body.put("errcode", 40029);
-                    body.put("errmsg", "invalid code");
+                int error = !store.wxAppId.equals(req.opt("appid", "")) ? 40013
+                        : !store.wxSecret.equals(req.opt("secret", "")) ? 40125 : openId == null ? 40029 : 0;
+                if (error != 0) {
+                    body.put("errcode", error);
+                    body.put("errmsg", error == 40013 ? "invalid appid" : error == 40125 ? "invalid appsecret" : "invalid code");
                     return Reply.json(body);
                 }
                 String token = "wxat" + hex(12);
@@ -123,7 +133,7 @@ final class AccountRoutes {
         server.route("/user/auth/mobile/captcha", req -> {
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             synchronized (store) {
-                store.captchas.put(req.need("mobile"), code);
+                store.captchas.put(decrypt(req.need("mobile")), code);
             }
             return null;
         });
@@ -133,7 +143,7 @@ final class AccountRoutes {
             if (third == null || third.openId == null) {
                 throw new Fail(20072, "第三方账号不存在");
             }
-            String mobile = takeCaptcha(req.need("account"), req.need("code"));
+            String mobile = takeCaptcha(decrypt(req.need("account")), req.need("code"));
             User user;
             synchronized (store) {
                 user = store.userByMobile(mobile);
@@ -149,7 +159,7 @@ final class AccountRoutes {
         });
         server.route("/user/account/bind/mobile", req -> {
             User user = req.user();
-            user.mobile = takeCaptcha(req.need("mobile"), req.need("code"));
+            user.mobile = takeCaptcha(decrypt(req.need("mobile")), req.need("code"));
             user.visitor = false;
             return null;
         });
@@ -235,22 +245,14 @@ final class AccountRoutes {
         return Reply.ok(userJson(user, null)).header("X-access_token", token).header("X-refresh_token", user.refreshToken);
     }
 
-    /**
-     * The mobile a captcha was sent to, for the code typed (each code is used once). The app RSA-encrypts
-     * the mobile with random padding on every request and the server holds no private key for it, so
-     * the code finds the captcha; the mobile stays in the form the captcha request carried.
-     */
+    /** The mobile, when the code typed is the captcha sent to it (each code is used once). */
     private String takeCaptcha(String mobile, String code) {
         synchronized (store) {
-            String key = code.equals(store.captchas.get(mobile)) ? mobile : null;
-            for (Map.Entry<String, String> entry : store.captchas.entrySet()) {
-                key = key == null && entry.getValue().equals(code) ? entry.getKey() : key;
-            }
-            if (key == null) {
+            if (!code.equals(store.captchas.get(mobile))) {
                 throw new Fail(20003, "验证码错误");
             }
-            store.captchas.remove(key);
-            return key;
+            store.captchas.remove(mobile);
+            return mobile;
         }
     }
 
@@ -317,9 +319,26 @@ final class AccountRoutes {
     }
 
     private static String encrypt(String text) throws Exception {
+        Key key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(RSAUtil.encryptbKey)));
+        return Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE, key, text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A phone number as the app sends it, RSA-encrypted with the public half, decrypted with the private half. */
+    private static String decrypt(String text) throws Exception {
+        Field field = WeixinDao.class.getDeclaredField("decryptKey");
+        field.setAccessible(true);
+        Key key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
+                Base64.getDecoder().decode((String) field.get(new WeixinDao()))));
+        try {
+            return new String(rsa(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new Fail(400, "手机号不正确");
+        }
+    }
+
+    private static byte[] rsa(int mode, Key key, byte[] input) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
-                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(RSAUtil.encryptbKey))));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        cipher.init(mode, key);
+        return cipher.doFinal(input);
     }
 }

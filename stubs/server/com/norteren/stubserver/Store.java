@@ -1,5 +1,7 @@
 package com.norteren.stubserver;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,6 +49,8 @@ public class Store {
     public final Map<String, List<String>> shareTokens = new LinkedHashMap<>();
     /** WeChat's side (a third party): authorization code → openid; the test, playing WeChat, adds one per SendAuth.Resp */
     public final Map<String, String> wxCodes = new LinkedHashMap<>();
+    /** WeChat's side: the app id and secret it issued to the app (the server hands them out encrypted) */
+    public String wxAppId, wxSecret;
     /** WeChat's side: access token → openid, issued for a code */
     public final Map<String, String> wxAccessTokens = new LinkedHashMap<>();
     /** access tokens past their lifetime → user id; requests with them fail with TOKEN_EXPIRED */
@@ -202,13 +206,39 @@ public class Store {
         json.put("imageUrlHD", url);
         json.put("imageUrlSD", url);
         json.put("playUrl", resource.mediaType == 1 ? url : "");
-        json.put("duration", 0);
+        json.put("duration", file == null || resource.mediaType != 1 ? 0 : seconds(file.bytes));
         json.put("size", file == null ? 0 : file.bytes.length);
         json.put("owner", resource.ownerId.equals(viewerId));
         json.put("illegal", false);
         json.put("expireDay", resource.deletedAt == 0 ? 0
                 : Math.max(0, 30 - (int) ((System.currentTimeMillis() - resource.deletedAt) / 86400000L)));
         return json;
+    }
+
+    /** A video's length in whole seconds from its MP4 movie header ('moov' → 'mvhd'), 0 where it has none. */
+    static long seconds(byte[] mp4) {
+        ByteBuffer bytes = ByteBuffer.wrap(mp4);
+        for (int at = 0, end = mp4.length; at + 16 <= end; ) {
+            // a size of 1: a 64-bit size follows the type; 0: the box runs to the end
+            long size = bytes.getInt(at) & 0xffffffffL;
+            int header = size == 1 ? 16 : 8;
+            size = size == 1 ? bytes.getLong(at + 8) : size == 0 ? end - at : size;
+            String type = new String(mp4, at + 4, 4, StandardCharsets.ISO_8859_1);
+            if (size < header || at + size > end) {
+                return 0;
+            } else if (type.equals("moov")) {
+                end = (int) (at + size);
+                at += header;
+            } else if (type.equals("mvhd") && size >= 40) {
+                boolean v1 = mp4[at + 8] == 1;
+                long timescale = bytes.getInt(at + (v1 ? 28 : 20)) & 0xffffffffL;
+                long duration = v1 ? bytes.getLong(at + 32) : bytes.getInt(at + 24) & 0xffffffffL;
+                return timescale == 0 ? 0 : Math.round((double) duration / timescale);
+            } else {
+                at += size;
+            }
+        }
+        return 0;
     }
 
     /** Adds the resources to the album, each once. */

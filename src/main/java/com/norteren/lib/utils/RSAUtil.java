@@ -72,7 +72,7 @@ public class RSAUtil {
         return null;
     }
 
-    public static final String encryptbKey ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB";
+    public static final String encryptbKey ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDTqrPn9ae/KFa3fQz3OlzlwfVVS+X/zrbJbYYPV+Qz7BdMrxAPzCE2lX3X0fqELN3Us2FtGFTv7bsxJXykiFw5mVCpoaCTkmpsVafG1fbp5Fkb3EUmg7VVk/e8kFiRqwGCQLxXVNAaj88nrsYHQsMp4WXclwA/edMGYfxiZwfHLwIDAQAB";
 
 
 

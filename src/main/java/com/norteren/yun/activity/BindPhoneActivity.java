@@ -123,9 +123,9 @@ public class BindPhoneActivity extends BaseActivity {
             return;
         }
 
-        // The phone number is RSA-encrypted with this embedded public key before sending. The code
+        // The phone number is RSA-encrypted with the app's public key before sending. The code
         // is sent as typed.
-        String encrypt = RSAUtil.encrypt(phone, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        String encrypt = RSAUtil.encrypt(phone, RSAUtil.encryptbKey);
         //第三方登录绑定手机
         if(thirdUserId != null){
             Map<String, Object> params = new HashMap<>(16);
@@ -182,7 +182,7 @@ public class BindPhoneActivity extends BaseActivity {
     private void getVerifyCode() {
         tvSendCode.setEnabled(false);
         TimeCountDown(59);
-        String encrypt = RSAUtil.encrypt(etPhone.getText().toString(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrIqFb8i6Qw9ETZilOQNP8eTdV0UJm1ToOa5G146lF/Ik14ZNwx0hmdK4a8X35DAa2fmYlZD5Jt+1qzh6GsHI6n119NSQgH5QKaQ0RKeDxkJux/RZv0bcEE9dqP0erX2DtMJ46Rt5eT2Qnp7myTUF57+4+d6LEX0bObQ5BdrGWgwIDAQAB");
+        String encrypt = RSAUtil.encrypt(etPhone.getText().toString(), RSAUtil.encryptbKey);
 
         Map<String, Object> params = new HashMap<>(16);
         params.put("mobile", encrypt);

@@ -193,7 +193,7 @@ public class UserCenterActivity extends BaseActivity implements UserInfoView {
 
     @Override
     public void setUserBackdrop(String backdrop) {
-
+        ImageBindUtils.bindCoverImage(ivUserUg, NetApi.ImageHostUser + backdrop);
     }
 
     @Override
@@ -223,6 +223,9 @@ public class UserCenterActivity extends BaseActivity implements UserInfoView {
             userInfo = UserDao.getInstance().getUserInfo();
             if (userInfo != null) {
                 ImageBindUtils.bindCircleImage(ivUserHead, NetApi.ImageHostUser + userInfo.getIconUrlSmall());
+                if (userInfo.getBackdropUrlDefault() != null) {
+                    setUserBackdrop(userInfo.getBackdropUrlDefault());
+                }
                 tvUserName.setText(userInfo.getName());
                 // Size is in M and total in G, hence the 1024. For example, 512 of 2 gives
                 // 512*100/2048 = 25.

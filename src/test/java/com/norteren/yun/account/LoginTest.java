@@ -24,6 +24,7 @@ import com.norteren.yun.activity.LoginActivity;
 import com.norteren.yun.activity.WebViewActivity;
 import com.norteren.yun.activity.WelcomeActivity;
 import com.norteren.yun.wxapi.WXEntryActivity;
+import com.norteren.yun.wxapi.WeixinDao;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -155,6 +156,8 @@ public class LoginTest extends AccountTestBase {
         Activity entry = launch(WXEntryActivity.class, weChatAnswer(resp));
         assertTrue(entry.isFinishing());
         assertEquals(login.getString(R.string.errcode_auth_success), ShadowToast.getTextOfLatestToast());
+        // the app id the device decrypted, which the token request carries (WeChat refuses any other)
+        assertEquals(server.store.wxAppId, WeixinDao.getInstance().getAppId());
     }
 
     @Test
@@ -188,13 +191,14 @@ public class LoginTest extends AccountTestBase {
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13900139000");
         tap(screen, R.id.tv_send_code);
         waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) screen.findViewById(R.id.et_code)).setText(server.store.captchas.values().iterator().next());
+        ((EditText) screen.findViewById(R.id.et_code)).setText(server.store.captchas.get("13900139000"));
         tap(screen, R.id.tv_bind_btn);
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(server.store.captchas.isEmpty());
         assertSignedIn(third);
-        assertTrue(third.mobile != null && UserDao.getInstance().getUserInfo().hasMobile());
+        assertEquals("13900139000", third.mobile);
+        assertEquals("13900139000", UserDao.getInstance().getUserInfo().getMobile());
         shadowOf(login).receiveResult(bind, Activity.RESULT_OK, null);
         started(LoadingFileActivity.class);
         assertTrue(login.isFinishing());
@@ -245,18 +249,28 @@ public class LoginTest extends AccountTestBase {
         tap(send);
         assertFalse(send.isEnabled());
         waitFor(() -> server.store.captchas.size() == 1);
-        String code = server.store.captchas.values().iterator().next();
-        // a wrong code is refused with the server's message
-        ((EditText) screen.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        // the code sent to one number does not bind another: refused with the server's message
+        phone.setText("13511112222");
+        ((EditText) screen.findViewById(R.id.et_code)).setText(server.store.captchas.get("13700137000"));
         tap(screen, R.id.tv_bind_btn);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(visitor.mobile);
 
-        ((EditText) screen.findViewById(R.id.et_code)).setText(code);
+        phone.setText("13700137000");
         tap(screen, R.id.tv_bind_btn);
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("13700137000", UserDao.getInstance().getUserInfo().getMobile());
-        assertTrue(visitor.mobile != null && !visitor.visitor);
+        assertEquals("13700137000", visitor.mobile);
+        assertFalse(visitor.visitor);
+
+        // a one-tap login with the bound number signs into the same account
+        UserDao.getInstance().clear();
+        System.setProperty("yun.gateway.phone", "13700137000");
+        login = openLogin(true);
+        tap(login, R.id.tv_login_phone);
+        waitFor(login::isFinishing);
+        assertEquals(1, server.store.users.size());
+        assertSignedIn(visitor);
     }
 }

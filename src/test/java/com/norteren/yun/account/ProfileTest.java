@@ -247,12 +247,12 @@ public class ProfileTest extends AccountTestBase {
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13700137000");
         tap(screen, R.id.tv_send_code);
         waitFor(() -> !server.store.captchas.isEmpty());
-        ((EditText) screen.findViewById(R.id.et_code)).setText(server.store.captchas.values().iterator().next());
+        ((EditText) screen.findViewById(R.id.et_code)).setText(server.store.captchas.get("13700137000"));
         tap(screen, R.id.tv_bind_btn);
         waitFor(screen::isFinishing);
         shadowOf(profile).receiveResult(bind.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("13700137000", text(profile, R.id.tv_phone));
-        assertTrue(visitor.mobile != null);
+        assertEquals("13700137000", visitor.mobile);
         assertNull(requested(profile));
     }
 

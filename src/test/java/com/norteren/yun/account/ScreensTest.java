@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.norteren.lib.config.ConfigService;
+import com.norteren.lib.net.NetApi;
 import com.norteren.lib.user.UserDao;
 import com.norteren.stubserver.Store;
 import com.norteren.yun.MyApplication;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +150,13 @@ public class ScreensTest extends AccountTestBase {
         assertTrue(guide.isFinishing());
     }
 
+    /** The view shows the picture loaded from the address (not a placeholder: the loaded one is cropped to the view). */
+    private static void showsImage(ImageView view, String url) {
+        waitFor(() -> view.getTag() != null && url.equals(ReflectionHelpers.getField(view.getTag(), "model"))
+                && view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == view.getWidth());
+    }
+
     @Test
     public void userCenterShowsTheUserChangesTheBackdropAndOpensBackup() throws Exception {
         Store.User user = login("小明", null);
@@ -185,6 +195,10 @@ public class ScreensTest extends AccountTestBase {
         assertTrue(user.backdropUrl.startsWith("/files/"));
         assertEquals(user.backdropUrl, UserDao.getInstance().getUserInfo().getBackdropUrlDefault());
         assertTrue(new File(MyApplication.getInstance().getAppFilePath(), "backdrop.jpg").exists());
+        // the screen shows it, and shows it again when opened anew
+        String wall = NetApi.ImageHostUser + user.backdropUrl;
+        showsImage(center.findViewById(R.id.img_user_bg), wall);
+        showsImage(launch(UserCenterActivity.class, null).findViewById(R.id.img_user_bg), wall);
 
         tap(center, R.id.ll_about);
         assertEquals("关于我们", started(WebViewActivity.class).getStringExtra("title"));

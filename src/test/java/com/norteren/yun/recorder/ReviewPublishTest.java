@@ -162,6 +162,7 @@ public class ReviewPublishTest extends RecorderTestBase {
         RecorderActivity camera = camera("");
         photoAndVideo(camera);
         byte[] photo = Files.readAllBytes(captures("IMG_").get(0).toPath());
+        byte[] video = Files.readAllBytes(captures("VID_").get(0).toPath());
         RecordPublishActivity publish = review(camera);
         click(publish, R.id.checkbox_share);
         assertEquals(View.GONE, publish.findViewById(R.id.et_title_tag).getVisibility());
@@ -177,6 +178,8 @@ public class ReviewPublishTest extends RecorderTestBase {
         }
         assertEquals(2, mine.size());
         assertArrayEquals(photo, server.store.files.get(resourceOf(mine, md5(photo)).fileId).bytes);
+        // the video lists with its recorded length, in seconds
+        assertEquals(1L, server.store.resourceJson(resourceOf(mine, md5(video)), me.id).get("duration"));
         assertTrue(server.store.messages.isEmpty());
     }
 
