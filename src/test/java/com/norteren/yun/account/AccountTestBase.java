@@ -16,7 +16,9 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import javax.imageio.ImageIO;
 import com.norteren.lib.user.UserDao;
 import com.norteren.lib.utils.FastClickUtil;
 import com.norteren.yun.AppTestBase;
+import com.norteren.yun.R;
 import com.norteren.yun.activity.WelcomeActivity;
 import com.norteren.yun.ui.home.HomeActivity;
 import com.norteren.yun.widgets.cropper.CropImageActivity;
@@ -181,14 +184,34 @@ abstract class AccountTestBase extends AppTestBase {
         }
     }
 
-    /** The crop screen opened for the request; its result goes back to the screen that asked. */
-    CropImageActivity crop(Activity asker) {
+    /** The crop screen opened for the request. */
+    CropImageActivity cropScreen(Activity asker) {
         IntentForResult request = requested(asker);
         assertEquals(203, request.requestCode);
-        CropImageActivity cropper = launch(CropImageActivity.class, request.intent);
+        return launch(CropImageActivity.class, request.intent);
+    }
+
+    /** Taps the crop screen's button unless it closed by itself; its result goes back to the screen that asked. */
+    static CropImageActivity leave(Activity asker, CropImageActivity cropper, int button) {
+        if (!cropper.isFinishing()) {
+            tap(cropper, button);
+        }
         assertTrue(cropper.isFinishing());
-        shadowOf(asker).receiveResult(request.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(asker).receiveResult(cropper.getIntent(), shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         return cropper;
+    }
+
+    /** The crop screen opened for the request, left with 完成 as it first shows. */
+    CropImageActivity crop(Activity asker) {
+        return leave(asker, cropScreen(asker), R.id.tv_done);
+    }
+
+    /** One finger's drag on the view, in the view's coordinates. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** WeChat's side of a mini program launch: the SDK asks WeChat's provider to open it. */

@@ -85,21 +85,37 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(View.GONE, profile.findViewById(R.id.tv_visit).getVisibility());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_user_logoff).getVisibility());
 
-        // head picture from the album: cropped square at quality 80, uploaded, served by the server
+        // head picture from the album, black on the left, red on the right: the square window,
+        // drawn in by its corner and dragged onto the red half, is written at quality 80 and uploaded
         tap(profile, R.id.ll_user_head);
         choose("相册");
         IntentForResult pick = requested(profile);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         File photo = new File(profile.getCacheDir(), "photo.png");
-        writePicture(new java.io.FileOutputStream(photo), 300, 200);
+        BufferedImage halves = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics red = halves.getGraphics();
+        red.setColor(java.awt.Color.RED);
+        red.fillRect(150, 0, 150, 200);
+        ImageIO.write(halves, "png", photo);
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        crop(profile);
+        CropImageActivity cropper = cropScreen(profile);
+        View view = cropper.findViewById(R.id.crop_view);
+        float s = Math.min(view.getWidth() / 300f, view.getHeight() / 200f);
+        float left = (view.getWidth() - 300 * s) / 2, top = (view.getHeight() - 200 * s) / 2;
+        drag(view, left + 250 * s, top + 200 * s, left + 150 * s, top + 100 * s);
+        drag(view, left + 100 * s, top + 50 * s, view.getWidth(), top + 50 * s);
+        leave(profile, cropper, R.id.tv_done);
         waitFor(() -> "设置头像成功".equals(ShadowToast.getTextOfLatestToast()));
         byte[] header = Files.readAllBytes(new File(MyApplication.getInstance().getAppFilePath(), "header.jpg").toPath());
         BufferedImage cropped = ImageIO.read(new ByteArrayInputStream(header));
-        assertEquals(200, cropped.getWidth());
-        assertEquals(200, cropped.getHeight());
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        for (int x = 0; x < cropped.getWidth(); x++) {
+            for (int y = 0; y < cropped.getHeight(); y++) {
+                java.awt.Color c = new java.awt.Color(cropped.getRGB(x, y));
+                assertTrue(c.getRed() > 200 && c.getGreen() < 50 && c.getBlue() < 50);
+            }
+        }
         assertEquals(6, dcQuantizer(header));
         assertEquals(user.iconUrlSmall, UserDao.getInstance().getUserInfo().getIconUrlSmall());
         try (InputStream served = new URL(server.url(user.iconUrlSmall)).openStream()) {
@@ -182,6 +198,12 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(120, cropped.getWidth());
         assertEquals(120, cropped.getHeight());
         String icon = user.iconUrlSmall;
+
+        // 取消 on the crop screen keeps the head
+        tap(profile, R.id.ll_user_head);
+        choose("相册");
+        shadowOf(profile).receiveResult(requested(profile).intent, Activity.RESULT_OK, new Intent().setData(output));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(leave(profile, cropScreen(profile), R.id.tv_cancel)).getResultCode());
 
         // a picked picture that cannot be read: the crop fails with 204 and nothing is uploaded
         tap(profile, R.id.ll_user_head);

@@ -78,6 +78,7 @@ public class AlbumSettingTest extends AlbumsTestBase {
         File picture = image("cover.jpg", 0xcc2020);
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         CropImageActivity crop = next(CropImageActivity.class);
+        click(crop.findViewById(R.id.tv_done));
         deliver(settings, crop);
         until(() -> "设置封面背景成功".equals(toast()));
         String fileId = album.coverUrl.substring(album.coverUrl.lastIndexOf('/') + 1, album.coverUrl.lastIndexOf('.'));

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Starts CropImageActivity (request code 203) and reads its result; the error result code is 204.
+ * Starts CropImageActivity (request code 203), where the user chooses the area to keep, and reads
+ * its result; the error result code is 204.
  */
 public final class CropImage {
 
@@ -16,6 +17,7 @@ public final class CropImage {
     static final String EXTRA_ASPECT_X = "crop_aspect_x";
     static final String EXTRA_ASPECT_Y = "crop_aspect_y";
     static final String EXTRA_QUALITY = "crop_quality";
+    static final String EXTRA_GUIDELINES = "crop_guidelines";
     static final String EXTRA_ERROR = "crop_error";
 
     private CropImage() {
@@ -33,21 +35,24 @@ public final class CropImage {
         private final Uri source;
         private Uri output;
         private int aspectX, aspectY, quality = 90;
+        private CropImageView.Guidelines guidelines;
 
         private ActivityBuilder(Uri source) {
             this.source = source;
         }
 
-        /** The activity has no guideline overlay; accepted for the callers' sake. */
+        /** ON draws the thirds lines inside the crop window. */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
+            this.guidelines = guidelines;
             return this;
         }
 
-        /** The activity takes no gestures; accepted for the callers' sake. */
+        /** The crop window is moved and resized with one finger only; accepted for the callers' sake. */
         public ActivityBuilder setMultiTouchEnabled(boolean enabled) {
             return this;
         }
 
+        /** The crop window's width to height; free when not set. */
         public ActivityBuilder setAspectRatio(int x, int y) {
             aspectX = x;
             aspectY = y;
@@ -68,7 +73,7 @@ public final class CropImage {
             Intent intent = new Intent(activity, CropImageActivity.class)
                     .putExtra(EXTRA_SOURCE, source).putExtra(EXTRA_OUTPUT, output)
                     .putExtra(EXTRA_ASPECT_X, aspectX).putExtra(EXTRA_ASPECT_Y, aspectY)
-                    .putExtra(EXTRA_QUALITY, quality);
+                    .putExtra(EXTRA_QUALITY, quality).putExtra(EXTRA_GUIDELINES, guidelines);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
