@@ -16,6 +16,7 @@ import com.qu.preview.callback.OnFrameCallBack;
 import com.qu.preview.callback.OnTextureIdCallBack;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -134,29 +135,34 @@ class AliyunRecorder implements AliyunIRecorder {
             @Override
             public void run() {
                 byte[] text = (parts + settings + " finished at " + System.currentTimeMillis()).getBytes();
-                try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path))) {
-                    out.writeInt(24);
-                    out.writeBytes("ftypisom");
-                    out.writeInt(0x200);
-                    out.writeBytes("isommp41");
-                    out.writeInt(8 + 108);
-                    out.writeBytes("moov");
-                    out.writeInt(108);
-                    out.writeBytes("mvhd");
-                    // version 0, no flags, creation and modification times, timescale (ms), duration
-                    out.write(new byte[12]);
-                    out.writeInt(1000);
-                    out.writeInt((int) length);
-                    // rate 1.0, volume 1.0, reserved, the identity matrix, pre-defined, the next track id
-                    out.writeInt(0x10000);
-                    out.writeShort(0x100);
-                    out.write(new byte[10]);
-                    for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) out.writeInt(m);
-                    out.write(new byte[24]);
-                    out.writeInt(1);
-                    out.writeInt(8 + text.length);
-                    out.writeBytes("free");
-                    out.write(text);
+                // written aside, then moved into place: the video appears whole, as a finished recording does
+                File file = new File(path), part = new File(file.getParent(), "." + file.getName());
+                try {
+                    try (DataOutputStream out = new DataOutputStream(new FileOutputStream(part))) {
+                        out.writeInt(24);
+                        out.writeBytes("ftypisom");
+                        out.writeInt(0x200);
+                        out.writeBytes("isommp41");
+                        out.writeInt(8 + 108);
+                        out.writeBytes("moov");
+                        out.writeInt(108);
+                        out.writeBytes("mvhd");
+                        // version 0, no flags, creation and modification times, timescale (ms), duration
+                        out.write(new byte[12]);
+                        out.writeInt(1000);
+                        out.writeInt((int) length);
+                        // rate 1.0, volume 1.0, reserved, the identity matrix, pre-defined, the next track id
+                        out.writeInt(0x10000);
+                        out.writeShort(0x100);
+                        out.write(new byte[10]);
+                        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) out.writeInt(m);
+                        out.write(new byte[24]);
+                        out.writeInt(1);
+                        out.writeInt(8 + text.length);
+                        out.writeBytes("free");
+                        out.write(text);
+                    }
+                    if (!part.renameTo(file)) throw new IOException("cannot move " + part);
                 } catch (IOException e) {
                     callback.onError(-1);
                     return;
