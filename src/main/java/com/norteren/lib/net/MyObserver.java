@@ -69,9 +69,10 @@ public abstract class MyObserver<T> implements Observer<T> {
                 try {
                     errorMsg = btye.string();
                 } catch (IOException e1) {
-                    // Parsing still continues with an empty errorMsg; Gson returns null for empty
-                    // input, so onFail is then called a second time.
+                    // Reports the read failure and stops; the empty errorMsg is not parsed.
                     onFail(e1.toString());
+                    onFinish();
+                    return;
                 }
                 NetResult result = null;
                 try {
@@ -105,22 +106,24 @@ public abstract class MyObserver<T> implements Observer<T> {
             JSONObject object = ((ServerException) e).getResultJsonObject();
             if (object != null) {
                 NetResult result = new Gson().fromJson(object.toString(), NetResult.class);
-                // Code 0 does not return, so the redirect check and the final onFail still run and
-                // onFail is called twice.
+                // Code 0 reports the raw body and returns.
                 if (result.getCode() == 0) {
                     onFail(object.toString());
+                    onFinish();
+                    return;
                 }
                 if (result.isRedirect()) {
-                    // Token refresh code: returns without any onFail or onFinish.
+                    // Token refresh code: returns without any onFail.
                     if (result.getCode() == 20066) {
                         NotifyManager.refreshUserToken();
+                        onFinish();
                         return;
                     }
                     NotifyManager.logout(result.getMessage());
                 }
                 onFail(result.toString());
-                // Returns before onFinish, so a ServerException with a body never reaches
-                // onFinish.
+                // Calls onFinish itself, then returns.
+                onFinish();
                 return;
             } else {
                 onFail(e.getMessage());
