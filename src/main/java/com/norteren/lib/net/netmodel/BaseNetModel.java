@@ -179,7 +179,7 @@ public abstract class BaseNetModel extends BaseModel {
             url = NetApi.HOST + url;
         }
 
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // A null requestParams throws NullPointerException here.
         Set<Map.Entry<String, Object>> datas = requestParams.entrySet();
         for (Map.Entry<String, Object> itemData : datas) {
@@ -190,9 +190,8 @@ public abstract class BaseNetModel extends BaseModel {
             if (fileOrPrmKey == null) {
                 continue;
             }
-            // The FORM type is set only when a File entry is present; otherwise the builder keeps
-            // OkHttp's default multipart/mixed. Files are sent under their own names with type
-            // image/jpg.
+            // The body is always sent as multipart/form-data. Files are sent under their own names
+            // with type image/jpg.
             if (fileOrPrmVal instanceof File) {
                 File file = (File) fileOrPrmVal;
                 RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
@@ -298,11 +297,11 @@ public abstract class BaseNetModel extends BaseModel {
         service.downloadFile(url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
-                    // The subscription is not added to disposables, so destroy() does not cancel a
-                    // running download.
+                    // The subscription is added to disposables, so destroy() cancels a running
+                    // download.
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        BaseNetModel.this.addDisposable(disposable);
                     }
 
                     @Override
