@@ -69,7 +69,7 @@ public class RetrofitHelper {
      * Cached by the exact string passed in, before the slash is added, so "x" and "x/" each get
      * their own Retrofit instance.
      */
-    public Retrofit getRetrofit(String baseUrl) {
+    public synchronized Retrofit getRetrofit(String baseUrl) {
         Retrofit retrofit = retrofitMap.get(baseUrl);
         if(retrofit == null) {
             retrofit = buildRetrofit(baseUrl);
