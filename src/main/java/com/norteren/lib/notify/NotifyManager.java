@@ -157,8 +157,13 @@ public class NotifyManager {
     }
 
 
-    public static void homeCloudDownloadSuccess(int position) {
-        postEmptyMessage(HOME_CLOUD_DOWNLOAD_SUCCESS,position);
+    public static void homeCloudDownloadSuccess(final int position) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new MessageEvent<>(HOME_CLOUD_DOWNLOAD_SUCCESS, position));
+            }
+        });
     }
 
     public static void homeCloudDeleteSuccess() {
