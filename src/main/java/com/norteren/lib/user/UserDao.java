@@ -108,6 +108,7 @@ public class UserDao {
         userInfo = null;
         userId = null;
         token = null;
+        refreshToken = null;
         ConfigService.remove("config_cookie_string");
         ConfigService.remove("config_refresh_token");
         ConfigService.remove("key_user_info");
