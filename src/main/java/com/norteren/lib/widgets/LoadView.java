@@ -78,7 +78,7 @@ public class LoadView extends RelativeLayout {
 
 
         errorLayout = findViewById(R.id.ll_error);
-        tvError = findViewById(R.id.tv_empty);
+        tvError = findViewById(R.id.tv_error);
         ivError = findViewById(R.id.iv_error);
         errorLayout.setOnClickListener(new OnClickListener() {
             @Override
