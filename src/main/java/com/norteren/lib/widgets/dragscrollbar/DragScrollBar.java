@@ -230,6 +230,7 @@ public class DragScrollBar extends RelativeLayout {
                     lastDownY = event.getY();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Log.i("scrollBar", "  ACTION_UP");
                 onTouch = false;
