@@ -286,6 +286,7 @@ public class AlbumNotifyDetailActivity extends BaseActivity implements NotifyDet
                 // The like state flips before the request, and the presenter receives the new
                 // value.
                 ivZan.setSelected(!ivZan.isSelected());
+                ivZan.setImageResource(ivZan.isSelected() ? R.mipmap.icon_zan_s : R.mipmap.icon_zan);
                 if (presenter != null)
                     presenter.doLike(messageId, ivZan.isSelected());
                 break;
