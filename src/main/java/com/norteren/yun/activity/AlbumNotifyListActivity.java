@@ -175,6 +175,12 @@ public class AlbumNotifyListActivity extends BaseActivity implements OnLoadMoreL
             @Override
             public void onFail(String msg) {
                 LogUtil.logd("wz", msg);
+                // The page that failed to load is requested again by the next load-more.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -192,6 +198,7 @@ public class AlbumNotifyListActivity extends BaseActivity implements OnLoadMoreL
         // Cleared before reloading, because onSuccess only appends. Without this, page 1 would be
         // duplicated after the old rows.
         listdata.clear();
+        albumMessageAdapter.notifyDataSetChanged();
         loadData();
     }
 
