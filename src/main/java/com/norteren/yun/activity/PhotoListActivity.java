@@ -450,6 +450,7 @@ public class PhotoListActivity extends BaseActivity implements IPhotoListView, A
 
     @Override
     public void shareFinish() {
+        progressDialog.dismiss();
         exitEnableModel();
     }
 
@@ -489,6 +490,7 @@ public class PhotoListActivity extends BaseActivity implements IPhotoListView, A
     @Override
     public void showErrorView(String error) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         loadView.showError();
         loadView.setOnRefreshListener(new LoadView.OnRefreshListener() {
             @Override
@@ -599,6 +601,7 @@ public class PhotoListActivity extends BaseActivity implements IPhotoListView, A
         rlTitleLayout.setVisibility(show? View.GONE : View.VISIBLE);
         // Each toggle resets the label to "全选" and the count to 0.
         tvSelectAll.setText("全选");
+        tvSelectAll.setSelected(false);
         setSelectCountNumber(0);
     }
 
