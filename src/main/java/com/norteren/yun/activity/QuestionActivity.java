@@ -64,7 +64,7 @@ public class QuestionActivity extends BaseActivity implements IWXAPIEventHandler
         if (baseResp.errCode == 19) {
             String extMsg = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
         }
-        Toast.makeText(this, 0, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.valueOf(baseResp.errCode), Toast.LENGTH_LONG).show();
         // Every response closes this screen, whatever its errCode.
         finish();
     }
