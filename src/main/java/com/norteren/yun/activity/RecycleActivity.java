@@ -120,6 +120,7 @@ public class RecycleActivity extends BaseActivity implements RecycleView, AlbumA
         }
         // Rebinds every cell so checkboxes show or hide with the new mEditable.
         adapter.notifyDataSetChanged();
+        onSelectCountChange();
     }
 
     @Override
@@ -133,6 +134,10 @@ public class RecycleActivity extends BaseActivity implements RecycleView, AlbumA
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                if (RecycleActivity.this.adapter.isSelectAll()) {
+                    RecycleActivity.this.adapter.selectAll(false);
+                }
+                tvSeleteAll.setText("全选");
                 showEditMenu(true);
                 // Returning false leaves the long click unconsumed.
                 return false;
