@@ -254,6 +254,8 @@ public class UserCenterActivity extends BaseActivity implements UserInfoView {
             // Logged out: placeholders replace any previous user's data.
             tvUserName.setText("未登录");
             ImageBindUtils.bindLocalImage(ivUserHead, R.mipmap.default_head);
+            ivUserUg.setImageDrawable(null);
+            ivSex.setImageDrawable(null);
             progressBar.setProgress(0);
             tvStorage.setText(0 + "M / " + 0 + "G");
 
