@@ -356,13 +356,15 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
                 if (JsonUtil.getBoolean(jsonObject, "success")) {
                     UserDao.getInstance().getUserInfo().setName(content);
                 } else {
+                    tvNickName.setText(UserDao.getInstance().getUserInfo().getName());
                     modifyFail(JsonUtil.getString(jsonObject, "message"));
                 }
             }
 
             @Override
             public void onFail(String errorMsg) {
-
+                tvNickName.setText(UserDao.getInstance().getUserInfo().getName());
+                modifyFail(errorMsg);
             }
         });
     }
