@@ -291,6 +291,7 @@ public class AlbumManagerActivity extends BaseActivity implements IAlbumManagelV
     refreshLayout.setEnableLoadMore(true);
     refreshLayout.setEnableRefresh(true);
     if (isMoreData) {
+      pageNo--;
       refreshLayout.finishLoadMore();
     } else {
       refreshLayout.finishRefresh();
