@@ -29,6 +29,9 @@ public class MyAlbumListAdapter extends BaseQuickAdapter<AlbumManageBean.DataBea
       ImageView imageView = helper.getView(imageId[i]);
       ImageBindUtils.bindCoverImage(imageView, NetApi.ImageHost + item.getCoverUrls().get(i));
     }
+    for (int i = item.getCoverUrls().size(); i < imageId.length; i++) {
+      ((ImageView) helper.getView(imageId[i])).setImageDrawable(null);
+    }
     helper.setText(R.id.tv_title, item.getTitle());
     helper.setText(R.id.tv_num, item.getCount());
     // Type 2 hides both the share button and its icon; every other type shows them.
