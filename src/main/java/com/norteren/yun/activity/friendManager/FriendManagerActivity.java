@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -78,6 +79,7 @@ public class FriendManagerActivity extends BaseActivity implements OnRefreshList
     private boolean isMoreData = false;
     private MyFriendListAdapter adapter;
     private List<FriendListBean.DataBean.ItemsBean> friendList;
+    private final List<FriendListBean.DataBean.ItemsBean> allFriends = new ArrayList<>();
     private GifDrawable gifDrawable;
     private InputDialog inviteDialog;
     private View footerView;
@@ -260,12 +262,12 @@ public class FriendManagerActivity extends BaseActivity implements OnRefreshList
             public void clickDelete(int position) {
                 // Toggles delete mode on the tapped row and clears it on every other row, so at
                 // most one row is in delete mode.
-                for (int i = 0; i < friendList.size(); i++) {
+                for (int i = 0; i < allFriends.size(); i++) {
                     if (i == position) {
-                        boolean lastData = friendList.get(i).isDel();
-                        friendList.get(i).setDel(!lastData);
+                        boolean lastData = allFriends.get(i).isDel();
+                        allFriends.get(i).setDel(!lastData);
                     } else {
-                        friendList.get(i).setDel(false);
+                        allFriends.get(i).setDel(false);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -343,21 +345,27 @@ public class FriendManagerActivity extends BaseActivity implements OnRefreshList
 
     /**
      * Re-enables the gestures that onRefresh and onLoadMore disabled, so the user can retry;
-     * pageNo is left as it was.
+     * a failed load-more steps pageNo back so the same page is requested again.
      */
     @Override
     public void getFriendListFail(String errorMessage) {
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableRefresh(true);
+        if (isMoreData) {
+            pageNo--;
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request code matches the one handed to the adapter; a result code of 200 reloads the
-        // current page.
+        // list from page 1.
         if (requestCode == REQUEST_CODE_EXIT) {
             if (resultCode == 200) {
-                friendManagerPresenter.getFriendData(pageNo, pageSize);
+                onRefresh(refreshLayout);
             }
         }
     }
@@ -387,8 +395,15 @@ public class FriendManagerActivity extends BaseActivity implements OnRefreshList
             if (isMoreData) {
                 refreshLayout.finishLoadMore();
                 adapter.addData(friendList);
+                if (friendList != null) {
+                    allFriends.addAll(friendList);
+                }
             } else {
                 refreshLayout.finishRefresh();
+                allFriends.clear();
+                if (friendList != null) {
+                    allFriends.addAll(friendList);
+                }
                 if (friendList != null && friendList.size() != 0) {
                     setNoViewVisibility(View.GONE);
                 } else {
