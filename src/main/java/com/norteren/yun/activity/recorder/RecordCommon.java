@@ -39,15 +39,14 @@ public class RecordCommon {
             } else if (assetPath.equals(FACE_MODEL)) {
                 dest.mkdirs();
             } else {
-                InputStream in = assets.open(assetPath);
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                try (InputStream in = assets.open(assetPath);
+                     OutputStream out = new FileOutputStream(dest)) {
+                    byte[] buf = new byte[8192];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                out.close();
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
