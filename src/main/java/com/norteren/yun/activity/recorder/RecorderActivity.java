@@ -68,6 +68,7 @@ public class RecorderActivity extends BaseActivity {
     AlertDialog openAppDetDialog = null;
     private String albumId;
     private AsyncTask<Void, Void, Void> copyAssetsTask;
+    private boolean recorderInited = false;
 
     @Override
     public void initView() {
@@ -217,6 +218,7 @@ public class RecorderActivity extends BaseActivity {
     private void initRecord() {
         AliyunIRecorder aliyunIRecorder = AliyunRecorderCreator.getRecorderInstance(this);
         recorderView.setRecorder(aliyunIRecorder);
+        recorderInited = true;
     }
 
 
@@ -224,6 +226,9 @@ public class RecorderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Preview follows visibility: it starts in onResume and stops in onPause.
+        if (!recorderInited && PermissionUtils.checkPermissionsGroup(this, permission)) {
+            initRecord();
+        }
         recorderView.startPreview();
     }
 
@@ -282,8 +287,8 @@ public class RecorderActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            boolean boolpermission = true;
-            // Every result must equal 0, the granted value. An empty result array counts as all
+            boolean boolpermission = grantResults.length > 0;
+            // Every result must equal 0, the granted value. An empty result array counts as not
             // granted.
             for (int permission : grantResults) {
                 boolpermission = boolpermission && (permission == 0);
