@@ -211,6 +211,17 @@ public class BeautyDialog extends BaseBottomDialog {
         indicator.setNavigator(commonNavigator);
         // Keeps the tab highlight and the indicator in step with page swipes.
         ViewPagerHelper.bind(indicator,viewPager);
+        // beautyMode also follows the page when it is changed by swiping.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position==0){
+                    beautyMode=BEAUTY_FACE;
+                }else{
+                    beautyMode=BEAUTY_MAKEUP;
+                }
+            }
+        });
     }
 
     public void setOnParamsChangeClickListener(OnParamsChangeClickListener onParamsChangeClickListener){
