@@ -210,6 +210,7 @@ public class PasterDialog extends BaseBottomDialog implements View.OnClickListen
                 Response response = mOkHttpClient.newCall(request).execute();
                 // A non-2xx reply ends the task with null, which reaches onItemDownFinish.
                 if (!response.isSuccessful()) {
+                    response.close();
                     return null;
                 }
                 // The length can be -1 when the server omits it; it is only logged.
