@@ -128,6 +128,7 @@ public class CameraButton extends View {
                 // segment marks, so this end is skipped.
                 if (isReset){
                     isReset=false;
+                    isCancel=false;
                     return;
                 }
                 Log.i("wz", "onAnimationEnd isCancel=" + isCancel);
@@ -136,6 +137,8 @@ public class CameraButton extends View {
                 postInvalidate();
                 anglePoints.clear();
                 timePoints.clear();
+                anglePoints.add(0f);
+                timePoints.add(0l);
                 if (onButtonClickListener!=null){
                     if (isCancel){
                         isCancel=false;
