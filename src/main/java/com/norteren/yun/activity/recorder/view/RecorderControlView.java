@@ -231,8 +231,8 @@ public class RecorderControlView extends RelativeLayout implements View.OnClickL
                     ivLightning.setImageResource(R.mipmap.icon_magic_light);
                     break;
                 case OFF:
-                    ivLightning.setSelected(true);
-                    ivLightning.setActivated(true);
+                    ivLightning.setSelected(false);
+                    ivLightning.setActivated(false);
                     Drawable normalDrawable = ContextCompat.getDrawable(getContext(),
                             R.mipmap.icon_magic_light_off);
                     ivLightning.setImageDrawable(normalDrawable);
