@@ -73,7 +73,7 @@ public class RecorderView extends FrameLayout {
     private static final int MAX_RECORD_TIME = Integer.MAX_VALUE;
     private int REQUEST_CODE = 1001;
     /**
-     * True from stopRecord until the recorder reports onComplete for that clip; while it is set,
+     * True from a clip stop until the recorder reports onComplete for that clip; while it is set,
      * start, countdown and finish are all refused.
      */
     private boolean isStopToCompleteDuration;
@@ -544,8 +544,10 @@ public class RecorderView extends FrameLayout {
                         recorder.takePhoto(true);
 
                     } else if (recordStaus == RecordStatus.READY || recordStaus == RecordStatus.PAUSE) {
-                        startRecord();
-                        recorderControlView.setRecordStatus(RecordStatus.RECORDING);
+                        if (startRecord()) {
+                            maskView.setVisibility(GONE);
+                            recorderControlView.setRecordStatus(RecordStatus.RECORDING);
+                        }
                     }
 
                 }
@@ -608,6 +610,7 @@ public class RecorderView extends FrameLayout {
                         maskView.setVisibility(VISIBLE);
                         // When recording, the clip is stopped first; onComplete then sees isPause
                         // false and calls finishRecording.
+                        isStopToCompleteDuration = true;
                         recorder.stopRecording();
                     }
 
