@@ -78,11 +78,6 @@ public class AlbumDetailAdapter extends BaseMultiItemQuickAdapter<MulitAlbumMess
             // Every non-zero item must carry a SimpleUserDto, because it is read before any null
             // check.
             String message_author = item.getSimpleUserDto().getName() + " " + item.getCreateTime();
-            // Returning here also skips the media switch, so bindImageData never receives a null
-            // resource list.
-            if (resourceVOList == null) {
-                return;
-            }
             helper.setText(R.id.tv_message_month, item.getDate());
             helper.setText(R.id.tv_author, message_author);
             helper.setText(R.id.tv_message_title, item.getTitle());
@@ -268,6 +263,11 @@ public class AlbumDetailAdapter extends BaseMultiItemQuickAdapter<MulitAlbumMess
         }
 
 
+        // Returning here skips the media switch, so bindImageData never receives a null
+        // resource list.
+        if (resourceVOList == null) {
+            return;
+        }
         // Maps the item type to the cell count and column count. Type 4 is a 2x2 grid, types 5 and
         // 6 use three columns, and type 0 falls through with nothing bound.
         switch (item.getItemType()) {
