@@ -373,8 +373,8 @@ public class ShareAlbumDetailActivity extends BaseActivity implements OnRefreshL
         Gson gson = new Gson();
         AlbumMembers albumMessageBeans = gson.fromJson(response.toString(), AlbumMembers.class);
         if (albumMessageBeans != null) {
-            // One LayoutParams instance (31dp square) is shared by every avatar view and by the
-            // trailing "more" view from getTextView.
+            // One LayoutParams instance (31dp square) is shared by every avatar view. The trailing
+            // "more" view from getTextView takes its size.
             layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 31), DensityUtil.dip2px(this, 31));
             AlbumMembers.DataBean.AlbumBean albumBean = albumMessageBeans.getData().getAlbum();
             albumTitle = albumBean.getTitle();
@@ -424,13 +424,14 @@ public class ShareAlbumDetailActivity extends BaseActivity implements OnRefreshL
     }
 
     /**
-     * Relies on layoutParams having been created in bindHeadView, and sets an 18dp right margin on
-     * that shared instance.
+     * Relies on layoutParams having been created in bindHeadView, and gives the view its own params
+     * of that size with an 18dp right margin.
      */
     private TextView getTextView() {
         TextView textView = new TextView(activity);
-        layoutParams.setMargins(0, 0, DensityUtil.dip2px(activity, 18), 0);
-        textView.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(layoutParams.width, layoutParams.height);
+        textParams.setMargins(0, 0, DensityUtil.dip2px(activity, 18), 0);
+        textView.setLayoutParams(textParams);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView.setText("\u2022\u2022\u2022");
         textView.setGravity(Gravity.CENTER);
@@ -505,14 +506,15 @@ public class ShareAlbumDetailActivity extends BaseActivity implements OnRefreshL
         if (refreshLayout == null) {
             return;
         }
-        // The same page rule as setMessageList decides which indicator to stop. pageNo is left as
-        // it was.
+        // The same page rule as setMessageList decides which indicator to stop. A failed
+        // load-more steps pageNo back so the same page is requested again.
         if (pageNo == 1) {
             //刷新完成
             refreshLayout.finishRefresh();
         } else {
             //加载更多完成
             refreshLayout.finishLoadMore();
+            pageNo--;
         }
         ToastUtils.show(activity, JsonUtil.getMessage(msg));
         setLoadingVisibility(View.GONE);
@@ -624,9 +626,7 @@ public class ShareAlbumDetailActivity extends BaseActivity implements OnRefreshL
     @Override
     public void onItemDelMessage(int position, String messageId) {
         // Position 1 is the first message, because the single header sits at position 0.
-        if (position == 1) {
-            isDelFirst = true;
-        }
+        isDelFirst = position == 1;
         shareAlbumDetailPresenter.delAlbumMessage(messageId);
         UmengManager.onEvent(activity, "jk_00006", "共享-删除动态");
     }
@@ -766,13 +766,12 @@ public class ShareAlbumDetailActivity extends BaseActivity implements OnRefreshL
 
     @Override
     public void sdkUploadStart(FileBean data, int uploadCount) {
-        // The label's text is set only when it goes from GONE to visible. Then the count is
-        // queried again and one is added, e.g. a query returning 2 shows 3. Later starts leave the
+        // The count is queried and one is added on every start, e.g. a query returning 2 gives 3.
+        // The label's text is set only when it goes from GONE to visible. Later starts leave the
         // text unchanged.
-        this.uploadCount = UploadManager.INSTANCE.queryUploadCount(albumId);
-        if (this.uploadCount > 0 && tvUploadCount.getVisibility() == View.GONE) {//显示上传数量
+        this.uploadCount = UploadManager.INSTANCE.queryUploadCount(albumId) + 1;
+        if (this.uploadCount > 1 && tvUploadCount.getVisibility() == View.GONE) {//显示上传数量
             tvUploadCount.setVisibility(View.VISIBLE);
-            this.uploadCount = UploadManager.INSTANCE.queryUploadCount(albumId) + 1;
             tvUploadCount.setText(String.format("正在上传 %d个文件", this.uploadCount));
         }
     }
@@ -798,15 +797,15 @@ public class ShareAlbumDetailActivity extends BaseActivity implements OnRefreshL
 
     @Override
     public void albumUploadFinish(String albumId) {
-        // Hides the label, resets the counter, and reloads the current pageNo on the UI thread
-        // after 500 ms. With pageNo above 1, that response is appended rather than replacing the
-        // list.
+        // Hides the label, resets the counter, and reloads page 1 on the UI thread after 500 ms,
+        // so the response replaces the list.
         if (this.albumId.equals(albumId)) {
             tvUploadCount.setVisibility(View.GONE);
             uploadCount = 0;
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    pageNo = 1;
                     shareAlbumDetailPresenter.getAlbumData(albumId, pageNo, pageSize);
 
                 }
