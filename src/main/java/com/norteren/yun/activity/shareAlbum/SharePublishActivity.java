@@ -124,6 +124,9 @@ public class SharePublishActivity extends BaseActivity implements SharePublishPr
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == 200) {
             ArrayList<MediaBean> beans = data.getParcelableArrayListExtra("result");
             if (beans != null && beans.size() != 0) {
+                if (mediaList == null) {
+                    mediaList = new ArrayList<>();
+                }
                 mediaList.addAll(beans);
                 // Inserted at the front so the add cell stays last in the grid.
                 itemList.addAll(0, beans);
