@@ -122,7 +122,9 @@ public class SharePublishPresenterVM extends BaseUploadPresenter<SharePublishPre
                     if (resultList.size() > 0) {
                         // The view is told of success before the upload starts. UploadManager
                         // carries on after the activity finishes.
-                        baseView.publishComplete(true);
+                        if (baseView != null) {
+                            baseView.publishComplete(true);
+                        }
                         UploadManager.INSTANCE.startUpload(resultList, true);
                     } else {
                         if (baseView != null) {
