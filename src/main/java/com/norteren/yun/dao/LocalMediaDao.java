@@ -66,6 +66,7 @@ public class LocalMediaDao {
             return list;
         }
         long t2_imager= System.currentTimeMillis();
+        try {
         while (cursor.moveToNext()) {
             int idColIndex  = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int dataColIndex= cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -99,7 +100,9 @@ public class LocalMediaDao {
             }
             list.add(mediaInfo);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return list;
     }
 
@@ -155,9 +158,10 @@ public class LocalMediaDao {
         try {
             while (cursor.moveToNext()) {
                 int sizeColIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-                int size = cursor.getInt(sizeColIndex);
+                long sizeBytes = cursor.getLong(sizeColIndex);
+                int size = (int) sizeBytes;
                 // Skips videos of 600 MiB (629,145,600 bytes) or more.
-                if (size < 1024 * 1024 * 600) {
+                if (sizeBytes < 1024 * 1024 * 600) {
                     long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                     String path = cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
