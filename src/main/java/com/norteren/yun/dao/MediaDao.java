@@ -261,6 +261,7 @@ public class MediaDao {
 
             long rowId = db.replace("MediaBean", "fileId", values);
             Log.d("load mediaDao", "replace:" + rowId);
+            return rowId;
         } catch (SQLiteDiskIOException e) {
             e.printStackTrace();
             LogUtil.loge(TAG, "SQLiteDiskIOException：" + e.getMessage());
