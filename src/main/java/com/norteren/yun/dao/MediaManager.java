@@ -73,9 +73,9 @@ public class MediaManager {
         /** 从数据库中获取数据 ，如果一样就和 */
         for (int i = 0; i < dbMediaList.size(); i++) {
             MediaBean bean = dbMediaList.get(i);
-            // Recorded for every cloud row, matched or not. Those rows are still returned this
-            // time and are deleted from MediaBean at the end.
-            if (bean.getThumb() == null) {
+            // Recorded only for cloud rows matched to a local file. Those rows are still returned
+            // this time and are deleted from MediaBean at the end.
+            if (bean.getThumb() == null && imageVideoMap.containsKey(bean.fileId)) {
                 thumMediaIdList.add(bean.fileId);
             }
 
