@@ -16,7 +16,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "jike";
     private static final int DB_VERSION = 2;
 
-    private static DBHelper dbHelper;
+    private static volatile DBHelper dbHelper;
 
     /**
      * Callers never pass a Context; the lock makes concurrent first calls still share one
@@ -67,7 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * 删除表
      */
     public void deleteTable(Context context) {
-        context.deleteDatabase("MediaBean");
+        getWritableDatabase().execSQL("DELETE FROM MediaBean");
         LogUtil.logd("dbHelper", "deleteTable ");
     }
 
