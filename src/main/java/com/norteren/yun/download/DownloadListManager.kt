@@ -98,6 +98,15 @@ object DownloadListManager : DownloadListener {
     }
 
     @Synchronized
+    private fun takeMediaOrFinish(): MediaBean? {
+        val media = queue.take()
+        if (media == null) {
+            onDownloadComplete()
+        }
+        return media
+    }
+
+    @Synchronized
     fun remove(mediaBean: MediaBean): Int {
         // Only affects items still queued. The one already taken into next keeps downloading.
         val remove = queue.remove(mediaBean)
@@ -177,9 +186,8 @@ object DownloadListManager : DownloadListener {
 
             while (true) {
                 //队列为空时结束
-                next = takeMedia()
+                next = takeMediaOrFinish()
                 if (null == next) {
-                    onDownloadComplete()
                     break
                 }
                 // Items without a URL are skipped with no start or success callback.
@@ -187,6 +195,7 @@ object DownloadListManager : DownloadListener {
                     continue
                 val downloadBuffer = ByteArray(2048)
                 next?.let {
+                    try {
                     // Count is the items still queued plus this one, e.g. 3 queued gives 4.
                     onDownloadStart(it, queueSize() + 1)
                     val downloadUrl = it.downloadUrl
@@ -205,6 +214,7 @@ object DownloadListManager : DownloadListener {
                     val randomAccessFile = FileOutputStream(file)
                     var downloadSizeCount = 0
                     var len = 0
+                    try {
                     while (true) {
                         len = inputStream.read(downloadBuffer)
                         if (len == -1) {
@@ -214,6 +224,10 @@ object DownloadListManager : DownloadListener {
                         downloadSizeCount += len
                         onDownloadProgress(it, downloadSizeCount, totalSize)
 
+                    }
+                    } finally {
+                        randomAccessFile.close()
+                        inputStream.close()
                     }
                     // An empty body gets no media-store step and no success callback.
                     if (downloadSizeCount > 0) {
@@ -236,6 +250,10 @@ object DownloadListManager : DownloadListener {
                         }
                         onDownloadSuccess(it)
                     }
+                    } catch (e: Exception) {
+                        Log.e("fileDownload", "download failed", e)
+                    }
+                    Unit
 
 
                 }
