@@ -103,9 +103,12 @@ public class MediaDownManager {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Called here on the OkHttp thread, not posted through mHandler.
-                onDownloadFail(e);
+                // Posted through mHandler so the callback runs on the main thread.
                 isInTask = false;
+                Message message = mHandler.obtainMessage();
+                message.what = WHAT_DOWN_FAILURE;
+                message.obj = e;
+                mHandler.sendMessage(message);
             }
 
             @Override
@@ -139,7 +142,7 @@ public class MediaDownManager {
                                 // updates.
                                 message.what = WHAT_DOWN_PROGRESS;
                                 message.arg1 = progress;
-                                mHandler.sendMessage(message);
+                                if (total > 0) mHandler.sendMessage(message);
                             }
                             long writeDoneTime = System.currentTimeMillis();
                             System.out.println("文件读写耗时：" + (writeDoneTime - responseTime));
@@ -162,11 +165,16 @@ public class MediaDownManager {
                         } else {
                             System.out.println("文件路径有误，下载失败");
                             call.cancel();
+                            Message message = mHandler.obtainMessage();
+                            message.what = WHAT_DOWN_FAILURE;
+                            message.obj = new RuntimeException("文件路径有误");
+                            mHandler.sendMessage(message);
                         }
                     } else {
                         isInTask = false;
                         Message message = mHandler.obtainMessage();
                         message.what = WHAT_DOWN_FAILURE;
+                        response.close();
                         Exception exception=new RuntimeException("code is not 200");
                         message.obj =exception;
                         mHandler.sendMessage(message);
