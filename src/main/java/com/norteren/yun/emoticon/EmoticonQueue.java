@@ -24,7 +24,9 @@ public class EmoticonQueue {
         JSONArray jsonArray = JsonUtil.getJSONArray(json);
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject j = JsonUtil.getJSONObject(jsonArray, i);
-            list.add(EnumEmoticon.getEnum(JsonUtil.getString(j, "desc")));
+            EnumEmoticon emoticon = EnumEmoticon.getEnum(JsonUtil.getString(j, "desc"));
+            if (emoticon != null)
+                list.add(emoticon);
         }
     }
 
