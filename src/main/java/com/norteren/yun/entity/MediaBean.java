@@ -168,7 +168,7 @@ public class MediaBean implements Parcelable, Comparable {
 
     /**
      * Orders by fileTime, newest first; the same fileId gives 0. Equal fileTimes with different
-     * fileIds return 1.
+     * fileIds are ordered by fileId.
      */
     @Override
     public int compareTo(Object another) {
@@ -176,7 +176,8 @@ public class MediaBean implements Parcelable, Comparable {
         if (mediaBean.fileId.equals(fileId)) {
             return 0;
         }
-        return fileTime > mediaBean.fileTime ? -1 : 1;
+        if (fileTime != mediaBean.fileTime) return fileTime > mediaBean.fileTime ? -1 : 1;
+        return fileId.compareTo(mediaBean.fileId);
     }
 
     /**
