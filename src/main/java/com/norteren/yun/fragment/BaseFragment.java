@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void eventBusRegister() {
-        if (enableEventBus) {
+        if (enableEventBus && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
