@@ -95,6 +95,7 @@ public class RecordPublishFragment extends BaseFragment implements PublishView {
     VideoSurfaceView layoutSurfaceView;
     MediaPlayer mediaPlayer;
     private int REQUEST_CODE_BIND_PHONE = 100;
+    private Surface mSurface;
 
     @OnClick({R.id.rl_title_back, R.id.tv_delete, R.id.tv_publish_btn})
     void setOnClick(View v) {
@@ -235,7 +236,7 @@ public class RecordPublishFragment extends BaseFragment implements PublishView {
         initAliPlayer();
         Intent intent = getActivity().getIntent();
         String extAlbumId = intent.getStringExtra("albumId");
-        isFromAlbum = TextUtils.isEmpty(extAlbumId);
+        isFromAlbum = !TextUtils.isEmpty(extAlbumId);
         String saveAlbumId = ConfigService.getStringValue("last_album_id");
 
         // An album id from the intent takes priority over the last saved one.
@@ -275,8 +276,8 @@ public class RecordPublishFragment extends BaseFragment implements PublishView {
         layoutSurfaceView.getSurfaceView().setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                Surface surface = new Surface(surfaceTexture);
-                mediaPlayer.setSurface(surface);
+                mSurface = new Surface(surfaceTexture);
+                mediaPlayer.setSurface(mSurface);
             }
 
 
@@ -288,7 +289,11 @@ public class RecordPublishFragment extends BaseFragment implements PublishView {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 mediaPlayer.setSurface(null);
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
