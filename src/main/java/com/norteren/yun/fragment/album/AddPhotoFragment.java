@@ -1,5 +1,6 @@
 package com.norteren.yun.fragment.album;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -111,19 +113,21 @@ public class AddPhotoFragment extends BaseFragment implements AddPhotoView {
 
     /**
      * Reads the intent extras and the full media list on a background thread and buckets the items
-     * by calendar day. The adapters are then built on the UI thread. getActivity() must still be
-     * non-null when the task runs.
+     * by calendar day. The adapters are then built on the UI thread. The activity is taken before
+     * the task is queued, so the task can still run after the fragment has left it.
      */
     private void getAllMedia() {
         System.currentTimeMillis();
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        final Activity activity = getActivity();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                albumId = getActivity().getIntent().getStringExtra("id");
+                albumId = activity.getIntent().getStringExtra("id");
                 // If the albumType extra is missing, index 0 is used.
-                int albumTypeIndex = getActivity().getIntent().getIntExtra("albumType",0);
+                int albumTypeIndex = activity.getIntent().getIntExtra("albumType",0);
                 albumType = AlbumType.getType(albumTypeIndex);
-                hasAddedList = getActivity().getIntent().getParcelableArrayListExtra("list");
+                hasAddedList = activity.getIntent().getParcelableArrayListExtra("list");
                 allMediaList = MediaManager.getAllMixMediaList();
                 List<Long> elementList = new ArrayList<>();
                 for (int i = 0; i < allMediaList.size(); i++) {
@@ -164,14 +168,14 @@ public class AddPhotoFragment extends BaseFragment implements AddPhotoView {
                 int height = 0;
                 for (int i = 0; i < myAlbumList.size(); i++) {
                     // getDimension returns a float. The int += truncates each addition.
-                    height += getActivity().getResources().getDimension(R.dimen.album_time_title_height);
+                    height += activity.getResources().getDimension(R.dimen.album_time_title_height);
                     int itemSize = myAlbumList.get(i).list.size();
                     int column = itemSize / 3;
                     if (itemSize % 3 != 0) {
                         column++;
                     }
                     // Integer division truncates before the multiply, so 1081/3 gives 360.
-                    height += ScreenUtils.getRealWidth(getActivity()) / 3 * column;
+                    height += ScreenUtils.getRealWidth(activity) / 3 * column;
                 }
                 scrollBar.setScrollHeight(height);
                 delegateAdapter.setElementList(elementList);
@@ -189,6 +193,7 @@ public class AddPhotoFragment extends BaseFragment implements AddPhotoView {
                 });
             }
         });
+        executor.shutdown();
     }
 
     @Override
