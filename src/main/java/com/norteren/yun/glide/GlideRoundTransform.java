@@ -20,7 +20,7 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public GlideRoundTransform(Context context) {
         this(context, 4);
@@ -33,7 +33,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update((GlideRoundTransform.class.getName() + radius).getBytes(CHARSET));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, toTransform, outWidth, outHeight);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null) return null;
         // The result keeps the source dimensions, not outWidth/outHeight, so the radius below is
         // rescaled.
