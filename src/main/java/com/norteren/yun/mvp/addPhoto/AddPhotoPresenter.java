@@ -91,6 +91,7 @@ public class AddPhotoPresenter extends BaseUploadPresenter<AddPhotoView, AddPhot
             addResourceToNet(resourceIds);
         } else {
             resourceComplete = true;
+            addToAlbumComplete();
         }
 
     }
@@ -185,9 +186,12 @@ public class AddPhotoPresenter extends BaseUploadPresenter<AddPhotoView, AddPhot
             @Override
             public void onFail(String message) {
                 LogUtil.logd(TAG, "getUploadTokenFromNet onFail:" + message);
-                // Ends the batch loop: later batches and collected files are not started here.
+                // Ends the batch loop: later batches are not requested; files collected so far
+                // are started.
                 getTokenComplete = true;
                 addToAlbumComplete();
+                UploadManager.INSTANCE.startUpload(prepareUploadFiles);
+                prepareUploadFiles.clear();
             }
 
         });
