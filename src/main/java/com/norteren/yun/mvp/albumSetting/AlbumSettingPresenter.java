@@ -160,7 +160,9 @@ public class AlbumSettingPresenter extends BasePresenter<AlbumSettingPresenter.A
                 // A response can reach onSuccess with success=false; that case goes to
                 // setBackdropFail with the server message.
                 if (!JsonUtil.getBoolean(jsonObject, "success")) {
-                    baseView.setBackdropFail(JsonUtil.getString(jsonObject, "message"));
+                    if (baseView != null) {
+                        baseView.setBackdropFail(JsonUtil.getString(jsonObject, "message"));
+                    }
                     return;
                 }
                 //更新用户信息
@@ -177,7 +179,9 @@ public class AlbumSettingPresenter extends BasePresenter<AlbumSettingPresenter.A
 
             @Override
             public void onFail(String message) {
-                baseView.setBackdropFail(JsonUtil.getMessage(message));
+                if (baseView != null) {
+                    baseView.setBackdropFail(JsonUtil.getMessage(message));
+                }
             }
         });
     }
