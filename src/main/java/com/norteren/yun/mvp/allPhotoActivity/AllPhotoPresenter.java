@@ -101,6 +101,8 @@ public class AllPhotoPresenter extends BasePresenter<AllPhotoView, AllPhotoModel
                             MediaManager.deleteMedia(fileIds);
                         }
                         baseView.deleteFinish(true);
+                    } else {
+                        baseView.deleteFinish(false);
                     }
                 }
 
@@ -330,6 +332,9 @@ public class AllPhotoPresenter extends BasePresenter<AllPhotoView, AllPhotoModel
                         // file still has to be uploaded.
                         shareResourceId.append(resourceId).append(",");
                         MediaBean media = mediaMap.get(fileId);
+                        if (media == null) {
+                            continue;
+                        }
                         media.mediaId = resourceId;
                         media.mediaUrl = mediaUrl;
                         if (!TextUtils.isEmpty(uploadAddress)) {
