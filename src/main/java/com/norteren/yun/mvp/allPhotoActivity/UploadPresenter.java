@@ -107,9 +107,11 @@ public abstract class UploadPresenter<V extends IBaseView, M extends BaseNetMode
         this.albumId = albumId;
         totalCount = mediaBeans.size();
         progress = 1;
+        indexOf = 0;
+        interrupt = false;
         this.waitForUploadList = mediaBeans;
-        nextMediaList();
         isUploading = true;
+        nextMediaList();
         return 1;
     }
 
@@ -121,14 +123,18 @@ public abstract class UploadPresenter<V extends IBaseView, M extends BaseNetMode
             return -1;//防止重复上传
         }
         prepareUploadFiles.clear();
+        uploadClient.clearFiles();
+        currentUploadCount = 0;
+        progress = 1;
+        isUploading = true;
         totalCount = fileBeans.size();
         indexOf = fileBeans.size();
+        prepareUploadFiles.addAll(fileBeans);
         int progressplus = UploadQueue.getInstence().checkFileBeanList(prepareUploadFiles);
         progress += progressplus;
 
-        if (fileBeans.size() > 0) {
-            for (FileBean fileBean : fileBeans) {
-                prepareUploadFiles.add(fileBean);
+        if (prepareUploadFiles.size() > 0) {
+            for (FileBean fileBean : prepareUploadFiles) {
                 String filePath = fileBean.getMediaBean().mediaPath;
                 uploadClient.addFile(filePath, null);
             }
@@ -137,8 +143,6 @@ public abstract class UploadPresenter<V extends IBaseView, M extends BaseNetMode
             uploadComplete();
         }
 
-        progress = 1;
-        isUploading = true;
         return 1;
     }
 
@@ -160,8 +164,8 @@ public abstract class UploadPresenter<V extends IBaseView, M extends BaseNetMode
             }
         }
         if (temp.size() > 0) {
-            getUploadTokenFromNet(temp);
             indexOf += temp.size();
+            getUploadTokenFromNet(temp);
         }
     }
 
@@ -408,9 +412,12 @@ public abstract class UploadPresenter<V extends IBaseView, M extends BaseNetMode
         public void onUploadTokenExpired() {
             super.onUploadTokenExpired();
             LogUtil.logd(TAG, "onUploadTokenExpired()");
-            // Counts the file as handled but does not call uploadComplete.
+            // Counts the file as handled, like a failure.
             currentUploadCount++;
             progress++;
+            if (currentUploadCount == prepareUploadFiles.size()) {
+                uploadComplete();//这一批处理完了，再去找下一批
+            }
         }
 
         /**
