@@ -88,8 +88,10 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginModel> {
                         WeixinDao.getInstance().setAppSecret(appSecret);
 
                         baseView.registerToWX();
+                        return;
                     }
                 }
+                baseView.wxRegisterFail();
             }
 
             @Override
@@ -112,6 +114,7 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginModel> {
             @Override
             public void onFail(String msg) {
                 LogUtil.logd("getAccessTokenAndLogin","onFail:"+msg);
+                baseView.showToast(JsonUtil.getMessage(msg));
             }
         });
     }
