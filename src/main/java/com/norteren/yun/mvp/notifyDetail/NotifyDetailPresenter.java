@@ -61,7 +61,10 @@ public class NotifyDetailPresenter extends BasePresenter<NotifyDetailView, Notif
 
             @Override
             public void onFail(String error) {
-
+                if (baseView == null) {
+                    return;
+                }
+                baseView.showToast(error);
             }
         });
     }
@@ -100,22 +103,24 @@ public class NotifyDetailPresenter extends BasePresenter<NotifyDetailView, Notif
                 // The cached copy is patched from the reply instead of reloaded, so isLike and the
                 // likes list are changed together.
                 messageBeans.isLike = favorite;
-                // likes may be null when nothing has been liked yet, so it is created on the first
-                // like.
-                if (messageBeans.interact.likes == null) {
-                    messageBeans.interact.likes = new ArrayList<>();
-                }
-                List<LikeBean> likes = messageBeans.interact.likes;
-                if (favorite) {
-                    likes.add(likeBean);
-                } else {
-                    // On unlike, the id of the returned like selects what to drop. Every matching
-                    // entry is removed through the iterator, which avoids
-                    // ConcurrentModificationException during the loop.
-                    for (Iterator<LikeBean> iterator = likes.iterator(); iterator.hasNext(); ) {
-                        LikeBean likeBean1 = iterator.next();
-                        if (likeBean1.id.equals(likeBean.id)) {
-                            iterator.remove();
+                if (messageBeans.interact != null) {
+                    // likes may be null when nothing has been liked yet, so it is created on the
+                    // first like.
+                    if (messageBeans.interact.likes == null) {
+                        messageBeans.interact.likes = new ArrayList<>();
+                    }
+                    List<LikeBean> likes = messageBeans.interact.likes;
+                    if (favorite) {
+                        likes.add(likeBean);
+                    } else {
+                        // On unlike, the id of the returned like selects what to drop. Every
+                        // matching entry is removed through the iterator, which avoids
+                        // ConcurrentModificationException during the loop.
+                        for (Iterator<LikeBean> iterator = likes.iterator(); iterator.hasNext(); ) {
+                            LikeBean likeBean1 = iterator.next();
+                            if (likeBean1.id.equals(likeBean.id)) {
+                                iterator.remove();
+                            }
                         }
                     }
                 }
@@ -143,10 +148,15 @@ public class NotifyDetailPresenter extends BasePresenter<NotifyDetailView, Notif
                 CommentBean comment = (CommentBean) JsonUtil.jsonToBean(json, CommentBean.class);
                 // comments may be null before the first comment, so it is created here, as with
                 // likes.
-                if (messageBeans.interact.comments == null) {
-                    messageBeans.interact.comments = new ArrayList<>();
+                List<CommentBean> commentBeans;
+                if (messageBeans == null || messageBeans.interact == null) {
+                    commentBeans = new ArrayList<>();
+                } else {
+                    if (messageBeans.interact.comments == null) {
+                        messageBeans.interact.comments = new ArrayList<>();
+                    }
+                    commentBeans = messageBeans.interact.comments;
                 }
-                List<CommentBean> commentBeans = messageBeans.interact.comments;
                 commentBeans.add(comment);
                 baseView.bindCommentView(commentBeans);
                 baseView.sendSuccess();
@@ -155,7 +165,10 @@ public class NotifyDetailPresenter extends BasePresenter<NotifyDetailView, Notif
 
             @Override
             public void onFail(String error) {
-
+                if (baseView == null) {
+                    return;
+                }
+                baseView.showToast(error);
             }
         });
     }
