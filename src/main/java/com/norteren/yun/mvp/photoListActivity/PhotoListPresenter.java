@@ -197,7 +197,7 @@ public class PhotoListPresenter extends BasePresenter<IPhotoListView, PhotoListM
             public void onFail(String message) {
                 LogUtil.logd(TAG, "removeMediaFromAlbum onFail:" + message);
                 if (baseView == null) return;
-                baseView.removePhotoSuccess();
+                baseView.showToast(JsonUtil.getMessage(message));
             }
         });
     }
