@@ -305,6 +305,7 @@ public class PublishPresenter extends BasePresenter<PublishView, PublishModel> {
                             break;
                         }
                     }
+                    uploadCount = 0;
                     uploadClient.start();
                 }
             }
