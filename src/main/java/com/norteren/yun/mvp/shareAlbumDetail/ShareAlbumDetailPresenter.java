@@ -54,6 +54,9 @@ public class ShareAlbumDetailPresenter extends BasePresenter<IShareAlbumDetailVi
 		model.addMember(NetApi.SHARE_ADD_MEMBER, params, new INetCallBack<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject result) {
+				if (baseView == null) {
+					return;
+				}
 				baseView.setLoadingVisibility(View.GONE);
 				baseView.addMemberSuccess(result);
 				baseView.showToast("添加成功");
@@ -61,6 +64,9 @@ public class ShareAlbumDetailPresenter extends BasePresenter<IShareAlbumDetailVi
 
 			@Override
 			public void onFail(String error) {
+				if (baseView == null) {
+					return;
+				}
 				baseView.setLoadingVisibility(View.GONE);
 				// The failure text is extracted with JsonUtil.getMessage before it is shown.
 				baseView.addMemberFail(JsonUtil.getMessage(error));
@@ -139,7 +145,7 @@ public class ShareAlbumDetailPresenter extends BasePresenter<IShareAlbumDetailVi
 
 			@Override
 			public void onFail(String error) {
-
+				baseView.showToast(JsonUtil.getMessage(error));
 			}
 		});
 	}
@@ -245,6 +251,7 @@ public class ShareAlbumDetailPresenter extends BasePresenter<IShareAlbumDetailVi
 
 			@Override
 			public void onFail(String error) {
+				baseView.showToast(JsonUtil.getMessage(error));
 			}
 		});
 	}
