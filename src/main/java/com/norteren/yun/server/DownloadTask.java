@@ -84,6 +84,7 @@ public class DownloadTask extends AsyncTask<List<MediaBean>, Integer, List<File>
                     // runs.
                     if (!response.isSuccessful()) {
                         LogUtil.logd("download","url 下载失败  url="+url);
+                        response.body().close();
                         continue;
                     }
                     total = response.body().contentLength();
@@ -95,8 +96,10 @@ public class DownloadTask extends AsyncTask<List<MediaBean>, Integer, List<File>
                         fos.write(buf, 0, len);
                         // The percent is computed in float before it is truncated, e.g. 512000 of
                         // 2048000 bytes gives 25.
-                        publishProgress(list.size(),index+1,(int)(current*1.0f/total*100));
+                        if (total > 0)
+                            publishProgress(list.size(),index+1,(int)(current*1.0f/total*100));
                     }
+                    files.add(file);
                     // On Android 10 and later the file is copied into MediaStore and the local
                     // copy is removed. Earlier versions keep the file in place and ask the media
                     // scanner to index it.
