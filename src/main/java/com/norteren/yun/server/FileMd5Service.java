@@ -133,13 +133,16 @@ public class FileMd5Service extends IntentService {
         // Queued tasks still run, but no new tasks are accepted; isTerminated turns true only
         // after every task has ended.
         fixedThreadPool.shutdown();
+        final ExecutorService pool = fixedThreadPool;
+        final int target = notifyTarget;
+        final long batchStart = starttime;
         // Waiting happens on a separate thread that polls every 50 ms, so onHandleIntent returns
         // at once. Saving and notifying happen only after all hash tasks have ended.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
-                    if (fixedThreadPool.isTerminated()) {
+                    if (pool.isTerminated()) {
                         break;
                     } else {
                         try {
@@ -151,9 +154,9 @@ public class FileMd5Service extends IntentService {
                 }
                 //存入数据库
                 saveToDB(allImageVideo);
-                LogUtil.logd("md5", "任务全部完成   耗时="+ (System.currentTimeMillis()-starttime));
+                LogUtil.logd("md5", "任务全部完成   耗时="+ (System.currentTimeMillis()-batchStart));
                 // The count is the number of beans submitted, including any whose hashing failed.
-                NotifyManager.fileMD5Finish(notifyTarget,allImageVideo.size());
+                NotifyManager.fileMD5Finish(target,allImageVideo.size());
             }
         }).start();
     }
