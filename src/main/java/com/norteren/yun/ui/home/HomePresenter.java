@@ -104,7 +104,9 @@ public class HomePresenter extends BasePresenter<IHomeView, HomeModel> {
             public void onSuccess(JSONObject result) {
                 // data is forwarded without checking the success flag and may be null.
                 JSONObject data = JsonUtil.getJSONObject(result, "data");
-                baseView.getAppVersionSuccess(data);
+                if (baseView != null) {
+                    baseView.getAppVersionSuccess(data);
+                }
             }
 
             @Override
@@ -140,8 +142,8 @@ public class HomePresenter extends BasePresenter<IHomeView, HomeModel> {
 
 
     /**
-     * Page cursor starts at 0 and is only incremented. Nothing here resets it, so a later call
-     * resumes from the last page reached.
+     * Page cursor starts at 0 and is incremented per page. It is reset to 0 once the last page
+     * is reached, so a later call starts from the first page.
      */
     private int pageNum;
 
@@ -180,6 +182,7 @@ public class HomePresenter extends BasePresenter<IHomeView, HomeModel> {
                     // page. Example: 450 items at 200 per page take three requests.
                     getMediaListAtTime();
                 } else {
+                    pageNum = 0;
                     // An empty last page keeps the old timestamp. The saved time is when paging
                     // finished, not when it began.
                     if (items.length() > 0) {
