@@ -105,8 +105,8 @@ class HomePersonAlbumFragment : BaseFragment(), IHomeAlbumView {
 
     /**
      * Ends the pull-to-refresh in every case. A null list shows the empty view with its existing
-     * text, while an empty list first sets the no-albums prompt. In both cases userAlbumList is
-     * left as is, so earlier albums stay in the adapter.
+     * text, while an empty list first sets the no-albums prompt and clears userAlbumList. A null
+     * list leaves userAlbumList as is, so earlier albums stay in the adapter.
      */
     override fun updatePersonalAlbum(list: List<JSONObject>?) {
         if (view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null) {
@@ -117,6 +117,8 @@ class HomePersonAlbumFragment : BaseFragment(), IHomeAlbumView {
         } else {
             if (list.size == 0) {
                 view!!.findViewById<LoadView>(R.id.load_view).setEmptyText("您还没有任何相册，去创建一个吧")
+                userAlbumList.clear()
+                personAlbumAdapter.notifyDataSetChanged()
                 view!!.findViewById<LoadView>(R.id.load_view).showEmpty()
             } else {
                 if (view!!.findViewById<LoadView>(R.id.load_view) != null) {
