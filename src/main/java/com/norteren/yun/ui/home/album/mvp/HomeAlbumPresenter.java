@@ -40,7 +40,7 @@ public class HomeAlbumPresenter extends BasePresenter<IHomeAlbumView, HomeAlbumM
         Map<String, Object> map = new HashMap<>();
         map.put("albumType", albumType.type);
         map.put("title", title);
-        // Only success reaches the view. A failed create is logged and the view is never told.
+        // A failed create is logged and its error message is shown to the user.
         model.createNewAlbum(NetApi.CREATE_NEW_ALBUM, map, new INetCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -53,6 +53,7 @@ public class HomeAlbumPresenter extends BasePresenter<IHomeAlbumView, HomeAlbumM
             @Override
             public void onFail(String errorMsg) {
                 Log.i("wz", "createNewAlbum onFail:" + errorMsg);
+                baseView.showToast(errorMsg);
             }
         });
     }
