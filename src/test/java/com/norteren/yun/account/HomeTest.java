@@ -158,7 +158,7 @@ public class HomeTest extends AccountTestBase {
         tap(((ViewGroup) home.findViewById(R.id.rg_home_bottom)).getChildAt(2));
         Fragment mine = tabs(home).get(2);
         assertEquals("小红", text(mine, R.id.tv_user_name));
-        assertEquals("5.0G", text(mine, R.id.tv_storage));
+        assertEquals("3.0M / 5.0G", text(mine, R.id.tv_storage));
         assertEquals("0%", text(mine, R.id.tv_storage_used));
         assertEquals("1", text(mine, R.id.tv_upload_photo_count));
         assertEquals(R.mipmap.icon_girl, org.robolectric.Shadows.shadowOf(

@@ -220,11 +220,12 @@ public class MineFragment extends BaseFragment implements UserInfoView {
                 // float division infinite or NaN, and Math.round turns that into Integer.MAX_VALUE
                 // or 0.
                 int percent = Math.round((userSize * 100) / (total * 1024));
+                String used = userInfo.getStorageSize() + "M";
                 if (userInfo.getStorageSize() > 1024) {
                     DecimalFormat format = new DecimalFormat(".0");
-                    format.format(userInfo.getStorageSize() / 1024f);
+                    used = format.format(userInfo.getStorageSize() / 1024f) + "G";
                 }
-                tvStorage.setText(userInfo.getStorageTotal() + "G");
+                tvStorage.setText(used + " / " + userInfo.getStorageTotal() + "G");
                 tvStorageUsed.setText(percent + "%");
                 tvUploadPhotoCount.setText(userInfo.getResourceCount());
                 int gender = userInfo.getGender();
