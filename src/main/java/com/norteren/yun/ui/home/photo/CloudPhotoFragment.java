@@ -1,5 +1,6 @@
 package com.norteren.yun.ui.home.photo;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +41,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.BindView;
 
@@ -74,6 +78,8 @@ public class CloudPhotoFragment extends BaseFragment implements AllPhotoView, Al
     private DefaultDialog deleteMediaDialog;
     private BottomEditDialog bottomEditDialog;
     private boolean exitEditRefreshView;
+    // One worker at a time, so reloads run in order; its thread ends when idle.
+    private final ExecutorService loadExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     @Override
     protected int getContentRes() {
@@ -273,14 +279,18 @@ public class CloudPhotoFragment extends BaseFragment implements AllPhotoView, Al
         }
         // Grouping runs off the UI thread; refreshView touches views, so it is posted back through
         // ThreadUtils.runOnUiThread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        loadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mediaList = MediaManager.getAllCloudMediaList();
-                myAlbumList.clear();
-                dateList.clear();
-                for (int i = 0; i < mediaList.size(); i++) {
-                    MediaBean mediaBean = mediaList.get(i);
+                final Activity act = getActivity();
+                if (act == null) {
+                    return;
+                }
+                final List<MediaBean> newMediaList = MediaManager.getAllCloudMediaList();
+                final List<AlbumBean> newAlbumList = new ArrayList<>();
+                final List<Long> newDateList = new ArrayList<>();
+                for (int i = 0; i < newMediaList.size(); i++) {
+                    MediaBean mediaBean = newMediaList.get(i);
                     // Every item from the cloud list is marked as owned.
                     mediaBean.owner = true;
                     // fileTime is taken as epoch milliseconds and cut to local midnight, so every
@@ -299,40 +309,45 @@ public class CloudPhotoFragment extends BaseFragment implements AllPhotoView, Al
                     // An existing day group is found through AlbumBean equality; otherwise a new
                     // group is appended, so groups keep the order in which their day first appears
                     // in mediaList.
-                    int index = myAlbumList.indexOf(albumBean);
+                    int index = newAlbumList.indexOf(albumBean);
                     if (index >= 0) {
-                        AlbumBean myAlbumBean = myAlbumList.get(index);
+                        AlbumBean myAlbumBean = newAlbumList.get(index);
                         myAlbumBean.list.add(mediaBean);
-                        dateList.add(currentZeroTime);
+                        newDateList.add(currentZeroTime);
                     } else {
-                        myAlbumList.add(albumBean);
-                        dateList.add(currentZeroTime);
+                        newAlbumList.add(albumBean);
+                        newDateList.add(currentZeroTime);
                         albumBean.list.add(mediaBean);
-                        dateList.add(currentZeroTime);
+                        newDateList.add(currentZeroTime);
                     }
                 }
 
                 // Estimated content height for the scroll bar: title rows plus a three-column grid per day
-                recycleViewRealHeight = 0;
+                int realHeight = 0;
                 // One extra title height is counted before the loop, on top of one title per day.
-                float titleHeight = getActivity().getResources().getDimension(R.dimen.album_time_title_height);
-                recycleViewRealHeight += titleHeight;
-                for (int i = 0; i < myAlbumList.size(); i++) {
-                    float titleHeightTemp = getActivity().getResources().getDimension(R.dimen.album_time_title_height);
-                    recycleViewRealHeight += titleHeightTemp;
-                    int count = myAlbumList.get(i).list.size();
+                float titleHeight = act.getResources().getDimension(R.dimen.album_time_title_height);
+                realHeight += titleHeight;
+                for (int i = 0; i < newAlbumList.size(); i++) {
+                    float titleHeightTemp = act.getResources().getDimension(R.dimen.album_time_title_height);
+                    realHeight += titleHeightTemp;
+                    int count = newAlbumList.get(i).list.size();
                     // Rows are count / 3 rounded up, e.g. 7 items give 3 rows; on a 1080 px wide
                     // screen each row is 360 px, so that day adds 1080 px plus its title.
                     int lines = count / 3;
                     if (count % 3 != 0) {
                         lines += 1;
                     }
-                    int imgHeight = ScreenUtils.getRealWidth(getActivity()) / 3;
-                    recycleViewRealHeight += (imgHeight * (lines));
+                    int imgHeight = ScreenUtils.getRealWidth(act) / 3;
+                    realHeight += (imgHeight * (lines));
                 }
+                final int newRealHeight = realHeight;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mediaList = newMediaList;
+                        myAlbumList = newAlbumList;
+                        dateList = newDateList;
+                        recycleViewRealHeight = newRealHeight;
                         refreshView();
                     }
                 });
