@@ -43,8 +43,10 @@ class HomePhotoFragmentTab : BaseFragment(),View.OnClickListener,UploadCallBack,
 
     override fun initView() {
         (view!!.findViewById(R.id.rl_home_photo_bar) as RelativeLayout).also { setStatusBarHeight(it) }
-        fragmentList.add(LocalPhotoFragment())
-        fragmentList.add(CloudPhotoFragment())
+        if (fragmentList.isEmpty()) {
+            fragmentList.add(LocalPhotoFragment())
+            fragmentList.add(CloudPhotoFragment())
+        }
         viewPager = view!!.findViewById(R.id.view_pager_home_photo)
         viewPager.adapter = MyViewPageFragmentAdapter(childFragmentManager)
         val tabLayout : TabLayout = view!!.findViewById(R.id.tab_layout)
