@@ -1,6 +1,7 @@
 package com.norteren.yun.ui.preview;
 
 import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
@@ -67,6 +68,8 @@ public class MediaPreviewFragment extends BaseFragment implements IPreviewView {
     long preTime;
     DefaultDialog deleteMediaDialog;
     StringItemDialog editDialog;
+    private ColorStateList downloadItemColors;
+    private Surface mSurface;
     private ProgressDialog progressDialog;
     private PreviewPresenter presenter;
     /**
@@ -83,14 +86,23 @@ public class MediaPreviewFragment extends BaseFragment implements IPreviewView {
                 getActivity().onBackPressed();
                 break;
             case R.id.rl_title_right:
-                // The edit dialog is reused, so once the download item is disabled here nothing
-                // re-enables it for later pages.
+                // The edit dialog is reused, so the download item is disabled or re-enabled here
+                // for each page.
                 if (hasInLocal(mediaBeanList.get(curVideoPosition))) {
                     TextView textview = (TextView) editDialog.getItemView(0);
                     if (textview != null) {
+                        if (textview.isEnabled())
+                            downloadItemColors = textview.getTextColors();
                         textview.setText("已下载");
                         textview.setTextColor(getActivity().getResources().getColor(R.color.grey_dark8));
                         textview.setEnabled(false);
+                    }
+                } else if (albumType != AlbumType.LOCAL) {
+                    TextView textview = (TextView) editDialog.getItemView(0);
+                    if (textview != null && !textview.isEnabled() && downloadItemColors != null) {
+                        textview.setText("下载到本设备");
+                        textview.setTextColor(downloadItemColors);
+                        textview.setEnabled(true);
                     }
                 }
                 editDialog.show();
@@ -263,8 +275,8 @@ public class MediaPreviewFragment extends BaseFragment implements IPreviewView {
                 // A TextureView surface is created asynchronously, so the player gets its output
                 // only once the texture exists. It loses that output when the texture is
                 // destroyed.
-                Surface sur = new Surface(surface);
-                mediaPlayer.setSurface(sur);
+                mSurface = new Surface(surface);
+                mediaPlayer.setSurface(mSurface);
             }
 
             @Override
@@ -275,7 +287,11 @@ public class MediaPreviewFragment extends BaseFragment implements IPreviewView {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 mediaPlayer.setSurface(null);
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -407,6 +423,8 @@ public class MediaPreviewFragment extends BaseFragment implements IPreviewView {
             @Override
             public void onDownloadFail(Exception e) {
                 progressDialog.dismiss();
+                Log.e("down", "downloadMedia failed", e);
+                ToastUtils.show(MyApplication.getInstance(), "下载失败");
             }
 
             @Override
@@ -467,7 +485,7 @@ public class MediaPreviewFragment extends BaseFragment implements IPreviewView {
      */
 
     private void stopPlayVideo() {
-        mediaPlayer.stop();
+        mediaPlayer.reset();
         mediaPlayer.setSurface(null);
         LogUtil.logd("preview", "stopPlayVideo");
         ViewParent parent = layoutSurfaceView.getParent();
