@@ -57,7 +57,7 @@ class PreviewPresenter extends BasePresenter<IPreviewView, PreviewModel> {
             @Override
             public void onSuccess(JSONObject callBack) {
                 boolean succeess = JsonUtil.getBoolean(callBack, "success");
-                // A response without success=true sends nothing to the view.
+                // A response without success=true reports a failed delete to the view.
                 if (succeess) {
                     if(fileIds.size()>0){
                         MediaManager.deleteMedia(fileIds);
@@ -65,6 +65,8 @@ class PreviewPresenter extends BasePresenter<IPreviewView, PreviewModel> {
                     if(baseView!=null){
                         baseView.deleteFinish(true);
                     }
+                } else if(baseView!=null){
+                    baseView.deleteFinish(false);
                 }
             }
 
