@@ -99,6 +99,7 @@ class DownloadListFragment : BaseFragment(),
                 downloadAdapter.getViewByPosition(recycle_view_download, indexOf, R.id.tv_status)
             val format = String.format("%.2f $des", value)
             Log.d("ulist", "sdkUploadProgress $format")
+            downloadAdapter.statusTexts[mediaBean] = "正在下载..."
             statusView?.apply { (this as TextView).text = "正在下载..." }
             progressView?.apply { (this as TextView).text = String.format("%.2f $des", value) }
         }
@@ -118,6 +119,7 @@ class DownloadListFragment : BaseFragment(),
         if (indexOf != -1) {
             val statusView =
                 downloadAdapter.getViewByPosition(recycle_view_download, indexOf, R.id.tv_status)
+            downloadAdapter.statusTexts[mediaBean] = "下载完成"
             statusView?.apply { (this as TextView).text = "下载完成" }
         }
     }
@@ -128,6 +130,8 @@ class DownloadListFragment : BaseFragment(),
      */
     class DownloadAdapter(dataList: ArrayList<MediaBean>) :
         BaseQuickAdapter<MediaBean, BaseViewHolder>(R.layout.item_uploading_list, dataList) {
+
+        val statusTexts = HashMap<MediaBean, String>()
 
         override fun convert(helper: BaseViewHolder, item: MediaBean?) {
             if (item == null) {
@@ -143,8 +147,8 @@ class DownloadListFragment : BaseFragment(),
                 value /= 1024f
                 des = "MB"
             }
-            // Every bind sets the status back to the waiting text.
-            helper.setText(R.id.tv_status, "等待下载")
+            // Every bind shows the last known status, or the waiting text if none was received.
+            helper.setText(R.id.tv_status, statusTexts[item] ?: "等待下载")
             helper.setText(R.id.tv_file_size, String.format("/%.2f $des", value))
             ImageBindUtils.bindImageRound(ivPhoto, item.showPath, 10.toFloat())
 
