@@ -138,8 +138,9 @@ public class AutoUploadService extends Service {
             skdUploadFinish();
             return;
         }
-        // Another upload owns the network. This returns without changing isUploading or the queue.
+        // Another upload owns the network. This ends the run without changing the queue.
         if (UploadManager.INSTANCE.isUploading()) {
+            isUploading = false;
             return;
         }
         isUploading = true;
@@ -280,6 +281,7 @@ public class AutoUploadService extends Service {
     @Override
     public void onDestroy() {
         interrupt = true;
+        isUploading = false;
         uploadClient.stop();
         super.onDestroy();
         LogUtil.logd(TAG, "onDestroy");
@@ -331,8 +333,8 @@ public class AutoUploadService extends Service {
                     break;
                 }
             }
-            // A failed file stays in the list, so the next group starts only after every file of
-            // this one has succeeded.
+            // A failed file is removed in onUploadFailed, so the next group starts once every file
+            // of this one has finished.
             if(prepareUploadFiles.size() == 0){
                 skdUploadSucceed();
                 nextMediaList();
@@ -343,6 +345,16 @@ public class AutoUploadService extends Service {
         public void onUploadFailed(UploadFileInfo info, String code, String message) {
             super.onUploadFailed(info, code, message);
             Log.d(TAG, "onUploadFailed():" + message);
+            Iterator<FileBean> it = prepareUploadFiles.iterator();
+            while (it.hasNext()) {
+                if (info.getFilePath().equals(it.next().getMediaBean().mediaPath)) {
+                    it.remove();
+                    break;
+                }
+            }
+            if (prepareUploadFiles.size() == 0) {
+                nextMediaList();
+            }
         }
 
         @Override
