@@ -62,6 +62,7 @@ class FileBeanQueue {
         if (type == UpdateType.Backup) {
             for(m in list) {
                 m.albumId = "backups"
+                backupQueue.add(m)
                 addCount(m)
             }
         }
