@@ -174,9 +174,10 @@ class FileQueue {
 
         @Synchronized
         fun list(): MutableList<FileBean> {
-            return resourcesList
+            return ArrayList(resourcesList)
         }
 
+        @Synchronized
         fun clear() {
             resourceKey.clear()
             resourcesList.clear()
