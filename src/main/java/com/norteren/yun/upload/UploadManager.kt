@@ -199,6 +199,7 @@ object UploadManager : UploadCallBack {
         }
     }
 
+    @Synchronized
     private fun uploadNext() {
         next = takeFile()
         next?.let {
