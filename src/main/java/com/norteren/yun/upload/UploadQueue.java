@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class UploadQueue {
-    private static UploadQueue manager;
+    private static volatile UploadQueue manager;
 
     /**
      * Creates the single shared instance on first use.
