@@ -274,7 +274,7 @@ public class StringUtil {
         }
         String format = "MM-dd";
         if (calendar.get(Calendar.YEAR) != (d.getYear() + 1900)) {
-            format = "MM-dd";
+            format = "yyyy-MM-dd";
         }
         return new SimpleDateFormat(format).format(d);
     }
