@@ -177,7 +177,7 @@ public class DefaultDialog extends Dialog {
 			View.OnClickListener onClickListener) {
 		mDialogCancelBtnListener = onClickListener;
 		// The text is resolved when this is called. It is applied only in onCreate.
-		mDialogCancelContent = (String) mContext.getResources().getText(textId);
+		mDialogCancelContent = mContext.getResources().getText(textId).toString();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class DefaultDialog extends Dialog {
 	public void setDialogSureBtn(int textId,
 			View.OnClickListener onClickListener) {
 		mDialogSureBtnListener = onClickListener;
-		mDialogSureContent = (String) mContext.getResources().getText(textId);
+		mDialogSureContent = mContext.getResources().getText(textId).toString();
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class DefaultDialog extends Dialog {
 	public void setTitle(int textId) {
 		// Overrides the Dialog title to use the custom title view. The value is stored so onCreate
 		// applies it if the view does not exist yet.
-		mDialogTitleContent = (String) mContext.getResources().getText(textId);
+		mDialogTitleContent = mContext.getResources().getText(textId).toString();
 		if (mDialogTitleTv != null) {
 			mDialogTitleTv.setText(mDialogTitleContent);
 		}
