@@ -172,7 +172,7 @@ public class InputDialog extends Dialog {
 	public void setDialogCancleBtn(int textId,
 			View.OnClickListener onClickListener) {
 		mDialogCancelBtnListener = onClickListener;
-		mDialogCancleContent = (String) mContext.getResources().getText(textId);
+		mDialogCancleContent = mContext.getResources().getText(textId).toString();
 	}
 
 	public void setDialogCancleBtn(String name,
@@ -184,7 +184,7 @@ public class InputDialog extends Dialog {
 	public void setDialogSureBtn(int textId,
 			View.OnClickListener onClickListener) {
 		mDialogSureBtnListener = onClickListener;
-		mDialogSureContent = (String) mContext.getResources().getText(textId);
+		mDialogSureContent = mContext.getResources().getText(textId).toString();
 	}
 
 	public void setDialogSureBtn(String name,
@@ -210,7 +210,7 @@ public class InputDialog extends Dialog {
 	}
 
 	public void setMessage(int textId) {
-		mDialogTitleContent = (String) mContext.getResources().getText(textId);
+		mDialogTitleContent = mContext.getResources().getText(textId).toString();
 	}
 
 }
