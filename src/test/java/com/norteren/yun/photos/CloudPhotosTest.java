@@ -149,4 +149,20 @@ public class CloudPhotosTest extends PhotosTestBase {
         assertEquals("本机已保存", toast());
         assertEquals(2, pictures.list().length);
     }
+
+    @Test
+    public void aDownloadThatFailsLeavesTheOthersToFinish() throws Exception {
+        Store.User me = login("Ann", "13800000001");
+        Store.Resource[] remote = cloud(me, 2, 1000);
+        // the storage has lost one body: its download fails, the other one still lands
+        server.store.files.remove(remote[0].fileId);
+        HomeActivity home = photoTab(firstSync());
+        RecyclerView list = cloudPage(home, 2);
+        tap(text(list, "下载"));
+        dialogTap("下载");
+        View downloadBar = bar(home, R.id.ll_download_bar);
+        until(() -> text(downloadBar, "下载完成") != null);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertArrayEquals(new String[]{remote[1].fileId + ".jpg"}, pictures.list());
+    }
 }

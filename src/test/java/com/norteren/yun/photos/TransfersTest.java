@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -159,6 +160,41 @@ public class TransfersTest extends PhotosTestBase {
         assertEquals("正在备份2/2张照片和视频", progress.getText().toString());
         // the switch is kept
         assertTrue(show(AutoBackupActivity.class, new Intent()).<Switch>findViewById(R.id.switch_auto_upload).isChecked());
+    }
+
+    @Test
+    public void autoBackupGoesOnPastAFileTheStorageRefuses() throws Exception {
+        login("Ann", "13800000001");
+        long now = System.currentTimeMillis();
+        File refused = photo(Environment.DIRECTORY_DCIM, "p0.jpg", 7, now);
+        for (int i = 1; i < 11; i++) {
+            photo(Environment.DIRECTORY_DCIM, "p" + i + ".jpg", 0x100000 * i + 7, now - i * 1000);
+        }
+        wifi(true);
+        List<Integer> groups = countTokenRequests();
+        ConfigService.saveValue("key_auto_upload_Local", true);
+        String refusedId = md5(refused);
+        server.routePrefix("/upload/", req -> {
+            String name = req.path.substring("/upload/".length());
+            if (name.startsWith(refusedId)) {
+                throw new IOException("storage unavailable");
+            }
+            server.store.receiveUpload(name.substring(0, name.lastIndexOf('.')), name.substring(name.lastIndexOf('.') + 1),
+                    req.header("Authorization"), req.body);
+            return null;
+        });
+
+        photoTab(firstSync());
+        until(() -> {
+            try {
+                runServices();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return server.store.files.size() == 10 && !AutoUploadService.isUploading;
+        });
+        assertEquals(Arrays.asList(10, 1), groups);
+        assertFalse(server.store.files.containsKey(refusedId));
     }
 
     @Test
