@@ -665,7 +665,7 @@ public class ShareAlbumDetailActivity extends BaseActivity implements OnRefreshL
             // On 200 the home list is refreshed and this screen closes. The member header is
             // reloaded for any result code.
             if (resultCode == 200) {
-                NotifyManager.refreshHomeAlbum(2);
+                NotifyManager.refreshHomeAlbum(AlbumType.SHARE.type);
                 finish();
             }
             getMemberData();

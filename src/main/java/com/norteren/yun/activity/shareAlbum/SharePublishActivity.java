@@ -22,6 +22,7 @@ import com.norteren.lib.utils.ToastUtils;
 import com.norteren.yun.R;
 import com.norteren.yun.activity.BaseActivity;
 import com.norteren.yun.entity.MediaBean;
+import com.norteren.yun.enums.AlbumType;
 import com.norteren.yun.enums.MediaType;
 import com.norteren.yun.utils.ActivityUtils;
 import com.norteren.yun.utils.GlideApp;
@@ -151,7 +152,7 @@ public class SharePublishActivity extends BaseActivity implements SharePublishPr
             progressDialog.dismiss();
         }
         if (!sucess) {
-            NotifyManager.refreshHomeAlbum(2, 100L);
+            NotifyManager.refreshHomeAlbum(AlbumType.SHARE.type, 100L);
         }
         finish();
     }

@@ -18,6 +18,7 @@ import com.norteren.lib.utils.LogUtil;
 import com.norteren.yun.MyApplication;
 import com.norteren.yun.entity.FileBean;
 import com.norteren.yun.entity.MediaBean;
+import com.norteren.yun.enums.AlbumType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class PublishPresenter extends BasePresenter<PublishView, PublishModel> {
                 uploadCount++;
                 if (uploadCount == selectedFiles.size()) {
                     deleteFiles(selectedFiles);
-                    NotifyManager.refreshHomeAlbum(2,1000L);
+                    NotifyManager.refreshHomeAlbum(AlbumType.SHARE.type,1000L);
                     if (baseView != null) {
                         // The view is updated through the UI thread regardless of which thread the
                         // client calls back on.

@@ -10,6 +10,7 @@ import com.norteren.lib.notify.NotifyManager;
 import com.norteren.lib.utils.JsonUtil;
 import com.norteren.lib.utils.LogUtil;
 import com.norteren.yun.entity.MulitAlbumMessageBeans;
+import com.norteren.yun.enums.AlbumType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +167,7 @@ public class ShareAlbumDetailPresenter extends BasePresenter<IShareAlbumDetailVi
 				baseView.setLoadingVisibility(View.GONE);
 				baseView.delAlbum(true);
 				//通知首页刷新相册
-				NotifyManager.refreshHomeAlbum(2);
+				NotifyManager.refreshHomeAlbum(AlbumType.SHARE.type);
 			}
 
 			@Override

@@ -416,7 +416,7 @@ public class MediaPreviewFragment extends BaseFragment implements IPreviewView {
             @Override
             public void onDownloadSuccess(File target) {
                 progressDialog.dismiss();
-                NotifyManager.refreshHomeAlbum(3);
+                NotifyManager.refreshHomeAlbum(AlbumType.CLOUD.type);
                 ToastUtils.show(MyApplication.getInstance(), "下载完成");
             }
 
