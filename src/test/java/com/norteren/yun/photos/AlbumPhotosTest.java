@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 4 and 5: an album's photo list (pages, menu, remove, share, download) and the preview. */
+/** An album's photo list (pages, menu, remove, share, download) and the preview. */
 public class AlbumPhotosTest extends PhotosTestBase {
     /** Noon three days ago: every photo of an album falls on one day, one header. */
     private static final long DAY_OF_PHOTOS = (System.currentTimeMillis() / DAY - 3) * DAY + DAY / 2;

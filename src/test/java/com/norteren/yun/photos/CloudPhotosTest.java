@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 3, 6 and 10: the first sync, the cloud page (download, delete) and batch downloads. */
+/** The first sync, the cloud page (download, delete) and batch downloads. */
 public class CloudPhotosTest extends PhotosTestBase {
 
     private RecyclerView cloudPage(HomeActivity home, int count) {

@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 1 and 2: the photo tab and its local page (backup, share, delete), with their rules. */
+/** The photo tab and its local page (backup, share, delete), with their rules. */
 public class LocalPhotosTest extends PhotosTestBase {
 
     private RecyclerView localPage(HomeActivity home, int count) throws Exception {

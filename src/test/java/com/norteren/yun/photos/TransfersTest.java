@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 7, 8 and 9: MD5 indexing and the Wi-Fi state, the transfer list, backup settings and auto backup. */
+/** MD5 indexing and the Wi-Fi state, the transfer list, backup settings and auto backup. */
 public class TransfersTest extends PhotosTestBase {
 
     private static void wifi(boolean connected) {
