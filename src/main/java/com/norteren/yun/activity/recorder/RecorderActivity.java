@@ -74,8 +74,9 @@ public class RecorderActivity extends BaseActivity {
     public void initView() {
         albumId = getIntent().getStringExtra("albumId");
         recorderView = findViewById(R.id.recorder_view);
-        // The recorder is created only once every permission is granted, here or in
-        // onRequestPermissionsResult. The callback is attached either way.
+        // The recorder is created only once every permission is granted, here, in
+        // onRequestPermissionsResult or, after a visit to the app's settings, in onResume. The
+        // callback is attached either way.
         if (!PermissionUtils.checkPermissionsGroup(this, permission)) {
             PermissionUtils.requestPermissions(this, permission, PERMISSION_REQUEST_CODE);
         } else {
