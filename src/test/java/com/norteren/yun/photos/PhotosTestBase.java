@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norteren.lib.utils.FastClickUtil;
+import com.norteren.stubserver.Req;
 import com.norteren.stubserver.Store;
 import com.norteren.yun.AppTestBase;
 import com.norteren.yun.R;
@@ -44,6 +45,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -144,15 +146,20 @@ public abstract class PhotosTestBase extends AppTestBase {
     /** The first sync after login (LoadingFileActivity), which goes on to the home screen. */
     protected HomeActivity firstSync() throws Exception {
         show(LoadingFileActivity.class, new Intent());
+        runServicesUntil(() -> peekStarted() != null);
+        return next(HomeActivity.class);
+    }
+
+    /** Runs the started services until the condition holds. */
+    protected void runServicesUntil(BooleanSupplier condition) {
         until(() -> {
             try {
                 runServices();
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
-            return peekStarted() != null;
+            return condition.getAsBoolean();
         });
-        return next(HomeActivity.class);
     }
 
     protected static Intent peekStarted() {
@@ -235,12 +242,17 @@ public abstract class PhotosTestBase extends AppTestBase {
         CountDownLatch gate = new CountDownLatch(1);
         server.routePrefix("/upload/", req -> {
             gate.await(20, TimeUnit.SECONDS);
-            String name = req.path.substring("/upload/".length());
-            server.store.receiveUpload(name.substring(0, name.lastIndexOf('.')), name.substring(name.lastIndexOf('.') + 1),
-                    req.header("Authorization"), req.body);
+            receiveUpload(req);
             return null;
         });
         return gate;
+    }
+
+    /** Hands an upload the server's route took over on to the store, as its own route does. */
+    protected void receiveUpload(Req req) {
+        String name = req.path.substring("/upload/".length());
+        server.store.receiveUpload(name.substring(0, name.lastIndexOf('.')), name.substring(name.lastIndexOf('.') + 1),
+                req.header("Authorization"), req.body);
     }
 
     /** The cell showing the media in a laid-out photo list. */

@@ -147,14 +147,7 @@ public class TransfersTest extends PhotosTestBase {
         UploadProgressView progress = settings.findViewById(R.id.uploadProgressView);
 
         photoTab(firstSync());
-        until(() -> {
-            try {
-                runServices();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            return server.store.files.size() == 12 && !AutoUploadService.isUploading;
-        });
+        runServicesUntil(() -> server.store.files.size() == 12 && !AutoUploadService.isUploading);
         assertEquals(Arrays.asList(10, 2), groups);
         until(() -> progress.getVisibility() == View.GONE);
         assertEquals("正在备份2/2张照片和视频", progress.getText().toString());
@@ -175,24 +168,15 @@ public class TransfersTest extends PhotosTestBase {
         ConfigService.saveValue("key_auto_upload_Local", true);
         String refusedId = md5(refused);
         server.routePrefix("/upload/", req -> {
-            String name = req.path.substring("/upload/".length());
-            if (name.startsWith(refusedId)) {
+            if (req.path.startsWith("/upload/" + refusedId)) {
                 throw new IOException("storage unavailable");
             }
-            server.store.receiveUpload(name.substring(0, name.lastIndexOf('.')), name.substring(name.lastIndexOf('.') + 1),
-                    req.header("Authorization"), req.body);
+            receiveUpload(req);
             return null;
         });
 
         photoTab(firstSync());
-        until(() -> {
-            try {
-                runServices();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            return server.store.files.size() == 10 && !AutoUploadService.isUploading;
-        });
+        runServicesUntil(() -> server.store.files.size() == 10 && !AutoUploadService.isUploading);
         assertEquals(Arrays.asList(10, 1), groups);
         assertFalse(server.store.files.containsKey(refusedId));
     }
