@@ -116,6 +116,8 @@ public class LoadingFileActivity extends BaseActivity {
             public void onFail(String failMsg) {
                 Log.i("Loading", NetApi.GET_ALL_PHOTO_LIST);
                 Log.i("Loading", failMsg);
+                // keeps the pages that arrived and goes on; the update time stays unset
+                saveToDB();
             }
         });
     }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.norteren.lib.config.ConfigService;
 import com.norteren.stubserver.Store;
+import com.norteren.stubserver.StubServer;
 import com.norteren.yun.R;
 import com.norteren.yun.dao.MediaDao;
 import com.norteren.yun.entity.MediaBean;
@@ -69,6 +70,16 @@ public class CloudPhotosTest extends PhotosTestBase {
         assertFalse(ids.contains(mine[6].id));
         assertTrue(MediaDao.hasInLocal(md5(local)));
         assertTrue(ConfigService.getLongValue("key_media_update_time") > 0);
+    }
+
+    @Test
+    public void aFirstSyncTheServerFailsStillOpensHome() throws Exception {
+        login("Ann", "13800000001");
+        server.route("/media/album/all", req -> {
+            throw new StubServer.Fail(500, "服务器错误");
+        });
+        assertNotNull(firstSync());
+        assertEquals(0, ConfigService.getLongValue("key_media_update_time"));
     }
 
     @Test
