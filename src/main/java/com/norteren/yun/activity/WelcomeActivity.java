@@ -69,6 +69,10 @@ public class WelcomeActivity extends BaseActivity{
                     new Runnable() {
                         @Override
                         public void run() {
+                            // a return from the background posts a second run: the first one to run goes on
+                            if (isFinishing()) {
+                                return;
+                            }
                             Intent intent = new Intent(WelcomeActivity.this,HomeActivity.class);
                             startActivity(intent);
                             // Zero resources suppress the transition animation between splash and

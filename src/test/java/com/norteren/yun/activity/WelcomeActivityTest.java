@@ -62,6 +62,16 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void comingBackDuringTheSplashOpensHomeOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
+        UserDao.getInstance().setUserId("u1");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void refusedStorageShowsTheWarning() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
