@@ -124,6 +124,11 @@ public class TransfersTest extends PhotosTestBase {
         gate.countDown();
         until(() -> text(rows.getChildAt(0), "上传完成") != null && text(rows.getChildAt(1), "上传完成") != null);
         assertEquals("全部完成", ((TextView) transfers.findViewById(R.id.tv_uploading_count)).getText().toString());
+        // rows bound again keep their state
+        rows.getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertNotNull(text(rows.getChildAt(0), "上传完成"));
+        assertNotNull(text(rows.getChildAt(1), "上传完成"));
         assertEquals(2, server.store.files.size());
         for (File file : files) {
             assertEquals(!file.getName().equals(dropped), server.store.files.containsKey(md5(file)));

@@ -26,7 +26,11 @@ class UploadingAdapter constructor(
             unit = "MB"
             fileSize /= 1024f
         }
-        helper.setText(R.id.tv_status,  "等待上传")
+        helper.setText(R.id.tv_status, when (item.status) {
+            FileBean.UPLOADING -> "正在上传到云空间..."
+            FileBean.FINISH -> "上传完成"
+            else -> "等待上传"
+        })
         helper.setText(R.id.tv_file_size, String.format("/%.2f $unit", fileSize))
         ImageBindUtils.bindImageRound(ivPhotoMedia, item.filePath,10f)
         // The delete tap is passed to the adapter's child-click listener.
