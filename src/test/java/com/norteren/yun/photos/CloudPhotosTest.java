@@ -19,17 +19,20 @@ import com.norteren.yun.R;
 import com.norteren.yun.dao.MediaDao;
 import com.norteren.yun.entity.MediaBean;
 import com.norteren.yun.ui.home.HomeActivity;
+import com.norteren.yun.ui.home.photo.CloudPhotoFragment;
 import com.norteren.yun.ui.uploading.UploadDownloadListActivity;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 /** The first sync, the cloud page (download, delete) and batch downloads. */
 public class CloudPhotosTest extends PhotosTestBase {
@@ -155,6 +158,12 @@ public class CloudPhotosTest extends PhotosTestBase {
             }
             return true;
         });
+        // reloads queued by then land before the tap, as they would before a user's
+        idle();
+        Field loads = CloudPhotoFragment.class.getDeclaredField("loadExecutor");
+        loads.setAccessible(true);
+        ((ExecutorService) loads.get(home.getHomePhotoFragmentTab().getFragmentList().get(1))).submit(() -> { }).get();
+        idle();
         tap(text(list, "下载"));
         dialogTap("下载");
         assertEquals("本机已保存", toast());
