@@ -38,7 +38,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -79,7 +78,6 @@ public class FriendManagerActivity extends BaseActivity implements OnRefreshList
     private boolean isMoreData = false;
     private MyFriendListAdapter adapter;
     private List<FriendListBean.DataBean.ItemsBean> friendList;
-    private final List<FriendListBean.DataBean.ItemsBean> allFriends = new ArrayList<>();
     private GifDrawable gifDrawable;
     private InputDialog inviteDialog;
     private View footerView;
@@ -262,12 +260,13 @@ public class FriendManagerActivity extends BaseActivity implements OnRefreshList
             public void clickDelete(int position) {
                 // Toggles delete mode on the tapped row and clears it on every other row, so at
                 // most one row is in delete mode.
-                for (int i = 0; i < allFriends.size(); i++) {
+                List<FriendListBean.DataBean.ItemsBean> friends = adapter.getData();
+                for (int i = 0; i < friends.size(); i++) {
                     if (i == position) {
-                        boolean lastData = allFriends.get(i).isDel();
-                        allFriends.get(i).setDel(!lastData);
+                        boolean lastData = friends.get(i).isDel();
+                        friends.get(i).setDel(!lastData);
                     } else {
-                        allFriends.get(i).setDel(false);
+                        friends.get(i).setDel(false);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -395,15 +394,8 @@ public class FriendManagerActivity extends BaseActivity implements OnRefreshList
             if (isMoreData) {
                 refreshLayout.finishLoadMore();
                 adapter.addData(friendList);
-                if (friendList != null) {
-                    allFriends.addAll(friendList);
-                }
             } else {
                 refreshLayout.finishRefresh();
-                allFriends.clear();
-                if (friendList != null) {
-                    allFriends.addAll(friendList);
-                }
                 if (friendList != null && friendList.size() != 0) {
                     setNoViewVisibility(View.GONE);
                 } else {
