@@ -99,7 +99,7 @@ object DownloadListManager : DownloadListener {
 
     @Synchronized
     private fun takeMediaOrFinish(): MediaBean? {
-        val media = queue.take()
+        val media = takeMedia()
         if (media == null) {
             onDownloadComplete()
         }
